@@ -1,0 +1,4 @@
+package com.autonavi.cvc.app.da.interfance;
+
+public interface ServiceMessage {
+}

@@ -1,0 +1,10 @@
+package com.ximalaya.speechcontrol;
+
+/**
+ * Receives a changed value of type T.
+ */
+public interface IDataChangeCallback<T> {
+
+    void change(T t);
+
+}
