@@ -2,7 +2,7 @@ package elmeria.shortcatmiracast;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.R;
+import com.autonavi.cvc.app.da.R;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -21,7 +21,7 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.color.notification_action_color_filter);
+		setContentView(R.layout.activity_main);
 		initView();
 	}
 	
@@ -30,10 +30,10 @@ public class MainActivity extends Activity {
 	 */
 	private void initView(){
 		// These views must be bound before the setText calls and the listener below use them.
-		productModel = (TextView) findViewById(com.autonavi.cvc.app.da.R.layout.activity_main);
-		androidVersion = (TextView) findViewById(com.autonavi.cvc.app.da.R.layout.city_list);
-		startPattern = (TextView) findViewById(com.autonavi.cvc.app.da.R.layout.daremoteview);
-		start = (Button) findViewById(com.autonavi.cvc.app.da.R.layout.guide_anim);
+		productModel = (TextView) findViewById(R.id.product_model);
+		androidVersion = (TextView) findViewById(R.id.android_version);
+		startPattern = (TextView) findViewById(R.id.start_pattern);
+		start = (Button) findViewById(R.id.start_miracast);
 		
 		productModel.setText(ShortcutMiracast.getPhoneType());
 		androidVersion.setText(ShortcutMiracast.getAndroidOsVersion());

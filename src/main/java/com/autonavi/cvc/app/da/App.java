@@ -8,6 +8,10 @@ import com.qualatra.nissanda.dautil.DaUtil;
 import com.tencent.bugly.Bugly;
 
 public class App extends Application {
+    /** The screen size in pixels, set by ShareMethod.getDisplayMetrics. */
+    public static int screenWidth;
+    public static int screenHeight;
+
     @Override
     public void onCreate() {
         super.onCreate();

@@ -1,6 +1,10 @@
 package com.autonavi.cvc.app.da;
 
 public final class R {
+    public static final class anim {
+        public static final int loading = 0x7f0d0000;
+    }
+
     public static final class xml {
         public static final int file_paths = 0x7f0c0000;
         public static final int provider_paths = 0x7f0c0001;
@@ -125,6 +129,8 @@ public final class R {
         public static final int weather = 0x7f080018;
         public static final int webview = 0x7f080019;
         public static final int webview_error = 0x7f08001a;
+        public static final int splash = 0x7f08001b;
+        public static final int mydialog = 0x7f08001c;
     }
 
     public static final class integer {
@@ -268,6 +274,13 @@ public final class R {
         public static final int webExit = 0x7f060084;
         public static final int webview = 0x7f060085;
         public static final int webview_error = 0x7f060086;
+        public static final int know = 0x7f060087;
+        public static final int check = 0x7f060088;
+        public static final int splash_progress = 0x7f060089;
+        public static final int product_model = 0x7f06008a;
+        public static final int android_version = 0x7f06008b;
+        public static final int start_pattern = 0x7f06008c;
+        public static final int start_miracast = 0x7f06008d;
     }
 
     public static final class drawable {

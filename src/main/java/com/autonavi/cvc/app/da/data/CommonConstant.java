@@ -12,6 +12,10 @@ public class CommonConstant {
     public static String DA_UPGRADE = "http://updates.example/downloadfileserver/apk/main/common/mobile_app.apk";
     public static String DADBPath = null;
     public static final String SDCardPath = ShareMethod.getSdcardPath();
+    /** Column lists of DBHelper's plain tables; the widget table's fifth column is its package. */
+    public static final String DA_WIDGET_COL = "_id integer primary key autoincrement, widget_id integer, widget_state integer, name text, package text";
+    public static final String DA_CITY_COL = "_id integer primary key autoincrement, code text, name text, py text";
+    public static final String DA_WEATHER_COL = "_id integer primary key autoincrement, code text, content text, time integer";
     public static GpsDataBean gpsDataBean = new GpsDataBean();
     public static Map<String, Integer> carwashIndex = new HashMap<>();
     static {

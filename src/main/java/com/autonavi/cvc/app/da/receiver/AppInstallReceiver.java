@@ -6,10 +6,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.autonavi.cvc.app.da.data.ApkPkg;
+import com.autonavi.cvc.app.da.thirdpartyappmanager.ApkPkg;
 import com.autonavi.cvc.app.da.data.SharedPreferencesHelper;
 import com.autonavi.cvc.app.da.db.DBHelper;
-import com.autonavi.cvc.app.da.service.DaService;
+import com.qualatra.nissanda.dautil.daconnector.msgserver.DaService;
 import com.autonavi.cvc.app.da.util.ShareMethod;
 
 import java.io.File;

@@ -1,6 +1,12 @@
 package com.autonavi.cvc.app.da.thirdpartyappmanager;
 
 public class ApkPkg {
+    public static final String PKG_NAME="com.autonavi.cvc.app.da";
+    public static final String NAVI_PKG_TOC="com.autonavi.xmgd.navigator.toc";
+    public static final String AIRINDEX="com.autonavi.cvc.app.airindex";
+    public static final String QINGTING="fm.qingting.qtradio";
+    public static final String TTPOD="com.sds.android.ttpod";
+    public static final String ITINGS="com.itings.myradio";
     public static final String VUI_NAVIGATION="com.qualatra.vuinavigation";
     public static final String VUI_MUSIC="com.qualatra.weuimusic";
     public static final String VUI_NEWS="com.qualatra.weuinews";

@@ -283,7 +283,7 @@ public class DaService extends Service implements LocationHelper.LocationListene
 		try {
 			int lastLen = 0;
 			while (lastLen < bs.length && bs.length >= lastLen + 8) {
-				int len = ShareMethod.byteArrayInt(bs, lastLen + 8);
+				int len = Common_method.bytesToInt(bs, lastLen + 8);
 				byte[] data = new byte[len];
 				System.arraycopy(bs, lastLen, data, 0, len);
 				lastLen += len;
@@ -326,7 +326,7 @@ public class DaService extends Service implements LocationHelper.LocationListene
 				break;
 
 			case 10:// 工作状态更改
-				byte[] payload = ShareMethod.intToBytes(10);
+				byte[] payload = Common_method.InttoBytes(10);
 				sendSerMsg(31, payload);
 				byte state = bs[16];
 				switch (state) {
@@ -389,13 +389,13 @@ public class DaService extends Service implements LocationHelper.LocationListene
 				}
 				break;
 			case 18:
-				byte[] bts = ShareMethod.intToBytes(18);
+				byte[] bts = Common_method.InttoBytes(18);
 				sendSerMsg(31, bts);
 
 				break;
 
 			case 21:// 切换横屏服务
-				byte[] horizontalAck = ShareMethod.intToBytes(21);
+				byte[] horizontalAck = Common_method.InttoBytes(21);
 				sendSerMsg(31, horizontalAck);
 				if (!isHorizon) {
 					startHorizontalService(true);
@@ -417,11 +417,11 @@ public class DaService extends Service implements LocationHelper.LocationListene
 				byte[] data = new byte[8];
 				System.arraycopy(bs, 16, data, 0, data.length);
 
-				byte[] response = ShareMethod.intToBytes(30);
+				byte[] response = Common_method.InttoBytes(30);
 				sendSerMsg(31, response);
 
-				daInfo.setScreenWidth(ShareMethod.byteArrayInt(data, 0));
-				daInfo.setScreenHeight(ShareMethod.byteArrayInt(data, 4));
+				daInfo.setScreenWidth(Common_method.bytesToInt(data, 0));
+				daInfo.setScreenHeight(Common_method.bytesToInt(data, 4));
 				daInfo.setScreenStream(true);
 
 				byte[] btss = new byte[1];
@@ -437,7 +437,7 @@ public class DaService extends Service implements LocationHelper.LocationListene
 				break;
 
 			case 37:
-				byte[] tss = ShareMethod.intToBytes(37);
+				byte[] tss = Common_method.InttoBytes(37);
 				sendSerMsg(31, tss);
 				int pre_next_or = bs[16];
 				if (1 == pre_next_or) {
@@ -448,7 +448,7 @@ public class DaService extends Service implements LocationHelper.LocationListene
 				break;
 
 			case 42:
-				byte[] msg = ShareMethod.intToBytes(commandId);
+				byte[] msg = Common_method.InttoBytes(commandId);
 				sendSerMsg(31, msg);
 				if (mDaMessageCallback != null) {
 					byte[] request = new byte[1];
@@ -469,7 +469,7 @@ public class DaService extends Service implements LocationHelper.LocationListene
 	private int getCommandId(byte[] bs) {
 		byte[] commandByte = new byte[4];
 		System.arraycopy(bs, 4, commandByte, 0, commandByte.length);
-		return ShareMethod.byteArrayInt(commandByte, 0);
+		return Common_method.bytesToInt(commandByte, 0);
 	}
 
 	/**
@@ -528,8 +528,8 @@ public class DaService extends Service implements LocationHelper.LocationListene
 			buf = new byte[8 + 1 + versionBytes.length + 1 + linuxVerBytes.length + 1 + modelBytes.length];
 		}
 
-		System.arraycopy(ShareMethod.intToBytes(width), 0, buf, 0, ShareMethod.intToBytes(width).length);
-		System.arraycopy(ShareMethod.intToBytes(height), 0, buf, 4, ShareMethod.intToBytes(height).length);
+		System.arraycopy(Common_method.InttoBytes(width), 0, buf, 0, Common_method.InttoBytes(width).length);
+		System.arraycopy(Common_method.InttoBytes(height), 0, buf, 4, Common_method.InttoBytes(height).length);
 		System.arraycopy(versionLength, 0, buf, 8, 1);
 		System.arraycopy(versionBytes, 0, buf, 9, versionBytes.length);
 		System.arraycopy(linuxVerLength, 0, buf, 9 + versionBytes.length, 1);
@@ -636,9 +636,9 @@ public class DaService extends Service implements LocationHelper.LocationListene
 		}
 		byte[] buf = new byte[16 + len];
 		System.arraycopy(MAGIC_NUMBER, 0, buf, 0, MAGIC_NUMBER.length);
-		byte[] bts = ShareMethod.intToBytes(commandId);
+		byte[] bts = Common_method.InttoBytes(commandId);
 		System.arraycopy(bts, 0, buf, 4, bts.length);
-		bts = ShareMethod.intToBytes(16 + len);
+		bts = Common_method.InttoBytes(16 + len);
 		System.arraycopy(bts, 0, buf, 8, bts.length);
 
 		if (len > 0) {

@@ -13,7 +13,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-import com.autonavi.cvc.app.da.data.ApkPkg;
+import com.autonavi.cvc.app.da.thirdpartyappmanager.ApkPkg;
 import com.autonavi.cvc.app.da.data.SharedPreferencesHelper;
 import com.autonavi.cvc.app.da.source.Common_method;
 import com.autonavi.cvc.app.da.util.ShareMethod;
@@ -280,7 +280,7 @@ public class InputEvent_inject_web {
 			            catch (InterruptedException e)
 			            {}
 						
-						String getname = ShareMethod.topApp(topactivity);
+						String getname = ShareMethod.getTopApp(topactivity);
 						boolean result = false;
 						
 						if(pack_name.equals(getname))
@@ -1329,7 +1329,7 @@ public class InputEvent_inject_web {
 					// 判断前台是否为本应用的网页界面
 					// 是则开启注入线程，否则关闭
 					
-					String getname = ShareMethod.topApp(topactivity);
+					String getname = ShareMethod.getTopApp(topactivity);
 					
 					boolean result = false;
 					if(pack_name.equals(getname))
@@ -1406,7 +1406,7 @@ public class InputEvent_inject_web {
 				{
 					while(enable_flag == true)
 					{
-						if(Socket_server_UIBC_web.getInstance().socket_state == Socket_server_UIBC_web.getInstance().UIBC_SOCKET_INITIAL)
+						if(Socket_server_UIBC_web.getInstance().socket_state == Socket_server_UIBC_web.getInstance().CLOSED)
 						{
 							Socket_server_UIBC_web.getInstance().server_startup(DA_UIBC_INJECT_PORT);
 						}						

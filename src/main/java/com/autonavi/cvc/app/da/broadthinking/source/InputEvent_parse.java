@@ -585,7 +585,7 @@ public class InputEvent_parse {
 					
 						case 13:
 							logdata = "UIBC_KEY:"
-									+ ShareMethod.getHexString(msg_recv)
+									+ Common_method.getHexString(msg_recv)
 									+ "\n--------------------------";
 							Common_method.savelog(logdata, Log_file_name, true);
 				

@@ -1,6 +1,6 @@
 package com.autonavi.cvc.app.da.broadthinking.source;
 
-import com.autonavi.cvc.app.da.source.IMessageCon;
+import com.autonavi.cvc.app.da.interfance.IMessageCon;
 
 /**
  * Try to understand the message input

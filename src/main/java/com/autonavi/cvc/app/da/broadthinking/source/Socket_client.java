@@ -2,7 +2,7 @@ package com.autonavi.cvc.app.da.broadthinking.source;
 
 import android.util.Log;
 
-import com.autonavi.cvc.app.da.source.IMessageCon;
+import com.autonavi.cvc.app.da.interfance.IMessageCon;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -3,7 +3,7 @@ package com.autonavi.cvc.app.da.broadthinking.source;
 import android.util.Log;
 
 import com.autonavi.cvc.app.da.source.Common_method;
-import com.autonavi.cvc.app.da.source.IMessageCon;
+import com.autonavi.cvc.app.da.interfance.IMessageCon;
 import com.autonavi.cvc.app.da.test.DebugFileUtils;
 
 import java.io.IOException;

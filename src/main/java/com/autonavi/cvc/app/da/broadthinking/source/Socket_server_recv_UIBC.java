@@ -3,7 +3,7 @@ package com.autonavi.cvc.app.da.broadthinking.source;
 import android.util.Log;
 
 import com.autonavi.cvc.app.da.source.Common_method;
-import com.autonavi.cvc.app.da.source.IMessageCon;
+import com.autonavi.cvc.app.da.interfance.IMessageCon;
 import com.autonavi.cvc.app.da.util.ShareMethod;
 
 import java.io.IOException;
@@ -220,7 +220,7 @@ public class Socket_server_recv_UIBC {
 				if (!mRecvQueue.isEmpty()) {
 					msg_recv = mRecvQueue.poll();
 					if (msg_recv != null) {
-						Common_method.savelog("UIBC_Original DATA:" + ShareMethod.getHexString(msg_recv) + "\n" + "--------------------------", null, true);
+						Common_method.savelog("UIBC_Original DATA:" + Common_method.getHexString(msg_recv) + "\n" + "--------------------------", null, true);
 						mesCon.receiveMessage(SOCKET_TYPE, msg_recv, msg_recv.length);
 					}
 				} else {

@@ -1,0 +1,3 @@
+package com.autonavi.cvc.app.da.location;
+
+parcelable LocationInfo;

@@ -1,0 +1,3 @@
+package com.qualatra.nissanda.dautil.daconnector.model;
+
+parcelable DaInfo;
