@@ -590,7 +590,7 @@ public class MainActivity extends ActivityBase {
         });
 
         failLayout=(RelativeLayout)view.findViewById(R.id.failLayout);
-        if (!"".equals(ShareMethod.getNetworkType(getApplicationContext()))){
+        if ("".equals(ShareMethod.getNetworkType(getApplicationContext()))){
             failLayout.setVisibility(View.VISIBLE);
         }
         failText=(TextView) view.findViewById(R.id.failText);
