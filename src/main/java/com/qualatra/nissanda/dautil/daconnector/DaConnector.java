@@ -66,9 +66,9 @@ public class DaConnector {
     private void unBindService(Context context) {
         if (daService != null) {
             context.unbindService(daServiceConnection);
-            // Reference is not cleared here; daService stays non-null after unbinding until
-            // onServiceDisconnected or binderDied runs.
+            // Cleared so that a later startConnecting binds again.
             daService.asBinder().unlinkToDeath(mDeathRecipient, 0);
+            daService = null;
         }
     }
 

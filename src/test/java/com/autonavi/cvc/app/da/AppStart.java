@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,7 +57,7 @@ public class AppStart {
         boolean located = false;
         while (System.currentTimeMillis() < end) {
             try {
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                 phone.startRequestedServices();
                 for (Intent next = shadowOf(Phone.app()).getNextStartedActivity(); next != null; next = shadowOf(Phone.app()).getNextStartedActivity()) {
                     open(next);
@@ -76,6 +77,7 @@ public class AppStart {
             }
             Thread.sleep(50);
         }
+        shadowOf(Looper.getMainLooper()).idle();
         File dir = new File("target/screens");
         dir.mkdirs();
         for (Activity screen : screens) {

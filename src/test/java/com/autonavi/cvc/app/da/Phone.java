@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.security.Permission;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -127,18 +128,22 @@ public final class Phone {
         return started;
     }
 
-    /** Runs the main looper until the condition holds, letting the app's threads post to it. */
-    public static void idleUntil(Callable<Boolean> condition) throws Exception {
+    /**
+     * Runs the main looper, its clock in step with real time, until the condition holds; the
+     * app's threads post to it meanwhile.
+     */
+    public static <T> T idleUntil(Callable<T> condition) throws Exception {
         long deadline = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
+            T result = condition.call();
+            if (result != null && !Boolean.FALSE.equals(result)) {
+                return result;
             }
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("timed out waiting for the app");
             }
             Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }
 }

@@ -331,11 +331,11 @@ public class DaService extends Service implements LocationHelper.LocationListene
 				byte state = bs[16];
 				switch (state) {
 				case 0:
-					setDaState(state);
-					stopHorizontalService();
 					if (DaService.daState == 2) {
 						serverHandler.sendEmptyMessageDelayed(NAVI_REPORT_END, NAVI_DELAYED_TIME);
 					}
+					setDaState(state);
+					stopHorizontalService();
 					break;
 				case 1:
 					setDaState(state);
