@@ -247,6 +247,11 @@ public class ThirdPartyAppManager {
                         newWebAppsResult = gson.fromJson(result, WebAppsResult.class);
                         if (newWebAppsResult != null && newWebAppsResult.code == 0) {
                             List<WebAppsResult.WebAppInfo> webAppsInfo = newWebAppsResult.data;
+                            // The versions before the update, to tell whose version rose.
+                            List<String> versions = new ArrayList<>();
+                            for (LinkedAppBean appBean : appBeans) {
+                                versions.add(appBean.getVersion());
+                            }
                             if (webAppsInfo != null) {
                                 updateApps(appBeans, webAppsInfo);
                             }
@@ -255,7 +260,7 @@ public class ThirdPartyAppManager {
                                 for (int i = 0; i < webAppsInfo.size(); i++) {
                                     WebAppsResult.WebAppInfo newinfo = webAppsInfo.get(i);
                                     if (newinfo != null) {
-                                        if (compareVersion(appBeans.get(i).getVersion(), newinfo.version)) {
+                                        if (compareVersion(versions.get(i), newinfo.version)) {
                                             String imageUrl = newinfo.imgurl;
                                             downloadImage(appBeans.get(i), imageUrl, upDateAppsListener);
                                         }

@@ -41,7 +41,10 @@ public class WeatherHelper {
 
             @Override
             public void OnError() {
-
+                // A failed request ends as a missing result, so the caller's progress ends too.
+                if (listener != null) {
+                    listener.OnResult(null);
+                }
             }
         });
     }

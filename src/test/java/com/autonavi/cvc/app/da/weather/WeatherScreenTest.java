@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.autonavi.cvc.app.da.Phone;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -81,5 +83,33 @@ public class WeatherScreenTest {
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, shadowOf(list).getResultIntent());
         final TextView city = (TextView) screen.findViewById(R.id.city);
         Phone.idleUntil(() -> "上海市".equals(city.getText().toString()));
+    }
+
+    @Test
+    public void fetchesAnOldCachesWeatherFollowsItsDataAndShowsFailures() throws Exception {
+        DBHelper.getDatabase().weatherDao().insertWeather(WeatherParser.getWeatherInfoResult(cached(3 * 3600 * 1000)));
+        WeatherActivity screen = Robolectric.buildActivity(WeatherActivity.class).setup().get();
+        final TextView temp = (TextView) screen.findViewById(R.id.curTemp);
+        Phone.idleUntil(() -> temp.getText().length() > 0);
+        assertEquals("-4℃~5℃", temp.getText().toString());
+        assertEquals("晴", ((TextView) screen.findViewById(R.id.curWeatherTxt)).getText().toString());
+        assertEquals("北风 4-5级", ((TextView) screen.findViewById(R.id.curWind)).getText().toString());
+        int[] stars = {R.id.firstStar, R.id.secStar, R.id.thrStar, R.id.fourStar, R.id.fifStar};
+        for (int i = 0; i < stars.length; i++) {
+            assertEquals(i < 3 ? R.drawable.star_on : R.drawable.star_ff,
+                    shadowOf(screen.findViewById(stars[i]).getBackground()).getCreatedFromResId());
+        }
+        assertEquals(500 - 42, ((ProgressBar) screen.findViewById(R.id.airQualityImgGreen)).getProgress());
+        assertEquals("多云", ((TextView) screen.findViewById(R.id.fstWeatherTxt)).getText().toString());
+        assertEquals("-3℃~7℃", ((TextView) screen.findViewById(R.id.fstTemp)).getText().toString());
+        assertEquals("小雪", ((TextView) screen.findViewById(R.id.secWeatherTxt)).getText().toString());
+        assertEquals(R.drawable.bg_day_weather_sunny_log,
+                shadowOf(screen.findViewById(R.id.thrWeatherIon).getBackground()).getCreatedFromResId());
+
+        servers.stop();
+        screen.findViewById(R.id.refresh).performClick();
+        Phone.idleUntil(() -> "请求失败，请检查网络！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("-4℃~5℃", temp.getText().toString());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -40,6 +40,7 @@ public class WeatherViewModel extends ViewModel {
     return infoLiveData;
   }
 
+  private static final String FAILED = "请求失败，请检查网络！";
   String cityCode;
   private MutableLiveData<String> infoLiveData;
   private MutableLiveData<Weather> weatherLiveDate;
@@ -69,13 +70,15 @@ public class WeatherViewModel extends ViewModel {
                 return;
               }
             }
-            // Otherwise a fresh request is made; a null result is dropped, leaving the previous
-            // value in place.
+            // Otherwise a fresh request is made; a failed one leaves the previous value in place
+            // and tells so.
             WeatherHelper.getWeather(currentLocationInfo.getCityCode(), new WeatherHelper.Listener() {
               @Override
               public void OnResult(Weather weather) {
                 if (weather != null) {
                   weatherLiveDate.postValue(weather);
+                } else {
+                  infoLiveData.postValue(FAILED);
                 }
               }
             }, true);
@@ -101,6 +104,8 @@ public class WeatherViewModel extends ViewModel {
           public void OnResult(Weather weather) {
             if (weather != null) {
               weatherLiveDate.postValue(weather);
+            } else {
+              infoLiveData.postValue(FAILED);
             }
           }
         }, false);
