@@ -27,8 +27,6 @@ import org.dom4j.Element;
 import org.dom4j.io.SAXReader;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -194,12 +192,7 @@ public class ShareMethod {
     }
 
     public static String readSDFile(String name) {
-        try {
-            return FileUtil.readStream(new FileInputStream(sdFile(name)));
-        } catch (IOException e) {
-            e.printStackTrace();
-            return null;
-        }
+        return FileUtil.readString(sdFile(name));
     }
 
     public static void fileDel(String name) {
