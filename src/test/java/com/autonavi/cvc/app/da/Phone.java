@@ -23,6 +23,7 @@ import org.robolectric.android.controller.ServiceController;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -53,6 +54,12 @@ public final class Phone {
         location.setLongitude(lng);
         location.setTime(System.currentTimeMillis());
         shadowOf(manager).simulateLocation(location);
+    }
+
+    /** The broadcast the app sent last, or an empty intent. */
+    public static Intent lastBroadcast() {
+        List<Intent> sent = shadowOf(app()).getBroadcastIntents();
+        return sent.isEmpty() ? new Intent() : sent.get(sent.size() - 1);
     }
 
     /**

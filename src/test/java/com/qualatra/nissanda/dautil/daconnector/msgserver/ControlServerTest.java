@@ -160,13 +160,8 @@ public class ControlServerTest {
         assertTrue(landscape.getBooleanExtra("isMirror", false));
         car.send(HeadUnit.frame(21));
         car.expect(31);
-        Phone.idleUntil(() -> HorizontalService.HORIZONTAL_INTENT.equals(lastBroadcast().getAction()));
+        Phone.idleUntil(() -> HorizontalService.HORIZONTAL_INTENT.equals(Phone.lastBroadcast().getAction()));
         assertNull(shadowOf(Phone.app()).getNextStartedService());
-    }
-
-    private static Intent lastBroadcast() {
-        List<Intent> sent = shadowOf(Phone.app()).getBroadcastIntents();
-        return sent.isEmpty() ? new Intent() : sent.get(sent.size() - 1);
     }
 
     @Test

@@ -36,8 +36,7 @@ public class DaConnectorTest {
         ShadowDisplayManager.removeDisplay(display);
         Phone.idleUntil(() -> states.get(states.size() - 1) == Boolean.FALSE);
         assertFalse(DaConnector.getInstance().isConnected());
-        assertEquals("com.qualatra.panasonic.launcherGone",
-                shadowOf(Phone.app()).getBroadcastIntents().get(shadowOf(Phone.app()).getBroadcastIntents().size() - 1).getAction());
+        assertEquals("com.qualatra.panasonic.launcherGone", Phone.lastBroadcast().getAction());
         link.close();
     }
 

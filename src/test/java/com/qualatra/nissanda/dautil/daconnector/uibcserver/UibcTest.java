@@ -17,7 +17,6 @@ import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.util.List;
 
 /** The head unit's touch and key input on port 9996. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,11 +33,6 @@ public class UibcTest {
         return record.array();
     }
 
-    private static String lastBroadcast() {
-        List<Intent> sent = shadowOf(Phone.app()).getBroadcastIntents();
-        return sent.isEmpty() ? null : sent.get(sent.size() - 1).getAction();
-    }
-
     @Test
     public void pinchesZoomTheNavigationAndHomeBringsTheAppUp() throws Exception {
         CarLink link = new CarLink();
@@ -46,11 +40,11 @@ public class UibcTest {
             OutputStream out = uibc.getOutputStream();
             out.write(record(0, 200, 200, 300, 200));
             out.write(record(2, 100, 200, 400, 200));
-            Phone.idleUntil(() -> "VUI_NAVIGATION_ZOOM_IN".equals(lastBroadcast()));
+            Phone.idleUntil(() -> "VUI_NAVIGATION_ZOOM_IN".equals(Phone.lastBroadcast().getAction()));
             out.write(record(1, 100, 200, 400, 200));
             ByteBuffer pinch = ByteBuffer.allocate(40).put(record(0, 100, 200, 400, 200)).put(record(2, 240, 200, 260, 200));
             out.write(pinch.array());
-            Phone.idleUntil(() -> "VUI_NAVIGATION_ZOOM_OUT".equals(lastBroadcast()));
+            Phone.idleUntil(() -> "VUI_NAVIGATION_ZOOM_OUT".equals(Phone.lastBroadcast().getAction()));
 
             out.write(record(4, 1));
             Intent home = Phone.idleUntil(() -> shadowOf(Phone.app()).getNextStartedActivity());
