@@ -55,20 +55,23 @@ public class HttpConnectWork {
 				httpURLConnection.setRequestMethod("POST");
 
 			httpURLConnection.setDoInput(true);
-			httpURLConnection.setDoOutput(true);
+			// A GET sends no body: opening the output stream would turn it into a POST.
+			httpURLConnection.setDoOutput(responseData.RequestMethod != HttpRequestMethod.Get);
 
 			httpURLConnection.setUseCaches(false);
 			httpURLConnection.setConnectTimeout(overTime);
 
 			// 发送数据
 			System.out.println("ApiSendString>>>" + responseData.SendString);
-			os = httpURLConnection.getOutputStream();
-			if (responseData.ContentType == HttpContentType.Text)
-				os.write(responseData.SendString.getBytes()); // 发送字符串
-			else
-				os.write(responseData.SendBytes); // 发送字节数据
+			if (responseData.RequestMethod != HttpRequestMethod.Get) {
+				os = httpURLConnection.getOutputStream();
+				if (responseData.ContentType == HttpContentType.Text)
+					os.write(responseData.SendString.getBytes()); // 发送字符串
+				else
+					os.write(responseData.SendBytes); // 发送字节数据
 
-			os.close();
+				os.close();
+			}
 
 			// 获取返回类型
 			resultinfo.ResponseCode = httpURLConnection.getResponseCode();
@@ -90,7 +93,7 @@ public class HttpConnectWork {
 					FileOutputStream fo = new FileOutputStream(
 							resultinfo.SyncFilePath);
 					while ((responseStr = br.readLine()) != null) {
-						fo.write(responseStr.getBytes());
+						fo.write((responseStr + "\n").getBytes());
 					}
 					resultinfo.IsHasSyncFile = true;
 					br.close();

@@ -49,16 +49,13 @@ public class DebugFileUtils {
 		} else {
 			filePath =  (isTest ? testPath : debugPath)   + "/" + fileName + ".txt"; // 以文本形式保存
 		}
-		try {
-			// Opened in append mode, so each call adds one line and never truncates earlier
-			// entries.
-			FileOutputStream stream = new FileOutputStream(filePath, true);
-			OutputStreamWriter writer = new OutputStreamWriter(stream);
+		// Opened in append mode, so each call adds one line and never truncates earlier
+		// entries; both are closed whether the write succeeds or not.
+		try (FileOutputStream stream = new FileOutputStream(filePath, true);
+				OutputStreamWriter writer = new OutputStreamWriter(stream)) {
 			StringBuilder sb = new StringBuilder();
 			sb.append(response).append(" 时间：").append(getDateTimeString()).append("\r\n");
 			writer.write(sb.toString());
-			writer.close();
-			stream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -103,6 +103,7 @@ public class Copyfile {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		} finally {
 			if (in != null) {
 				try {
@@ -112,7 +113,7 @@ public class Copyfile {
 			}
 		}
 
-		// Runs even when the copy failed, so a true result only proves the chmod succeeded.
+		// Runs only after a successful copy, so a true result proves both the copy and the chmod.
 		File dir = ctx.getFilesDir();
 		String absolutePath = dir.getAbsolutePath();
 		Log.d("frank", "path===" + absolutePath);

@@ -185,7 +185,7 @@ public class DownLoadTask extends AsyncTask<Object, Integer, String> {
 				length = conn.getContentLength();
 				InputStream is = response.getEntity().getContent();
 				FileOutputStream fos = context.openFileOutput(apkname,
-						Context.MODE_WORLD_READABLE);
+						Context.MODE_PRIVATE);
 
 				byte[] buf = new byte[64];
 
@@ -197,19 +197,24 @@ public class DownLoadTask extends AsyncTask<Object, Integer, String> {
 					try {
 						fos.write(buf, 0, ch);
 					} catch (Exception e) {
+						throw e;
 					}
 
 				}
 				fos.close();
 				is.close();
 
+			} else {
+				return null;
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
-		return path + "/" + apkname;
+		return context.getFileStreamPath(apkname).getPath();
 	}
 
 
@@ -217,7 +222,9 @@ public class DownLoadTask extends AsyncTask<Object, Integer, String> {
 		try {
 			Log.d("dltask", "Progress result===" + url);
 
-			setMessage(1006);
+			if (url != null) {
+				setMessage(1006);
+			}
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}

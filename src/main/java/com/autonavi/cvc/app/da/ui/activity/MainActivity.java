@@ -500,15 +500,23 @@ public class MainActivity extends ActivityBase {
 
     private boolean compareVersion(String version1, String version2) {
         boolean result = false;
+        // A missing or non-numeric version tells of no newer one.
+        if (version1 == null || version2 == null) {
+            return false;
+        }
         String[] versionNewArr = version1.split("\\.");
         String[] versionCurrentArr = version2.split("\\.");
         int len = versionNewArr.length < versionCurrentArr.length ? versionNewArr.length : versionCurrentArr.length;
-        for (int i = 0; i < len; i++) {
-            if (Integer.parseInt(versionNewArr[i]) > Integer.parseInt(versionCurrentArr[i])) {
-                return true;
-            }else if ( (Integer.parseInt(versionNewArr[i]) < Integer.parseInt(versionCurrentArr[i])) ) {
-                return false;
+        try {
+            for (int i = 0; i < len; i++) {
+                if (Integer.parseInt(versionNewArr[i]) > Integer.parseInt(versionCurrentArr[i])) {
+                    return true;
+                }else if ( (Integer.parseInt(versionNewArr[i]) < Integer.parseInt(versionCurrentArr[i])) ) {
+                    return false;
+                }
             }
+        } catch (NumberFormatException e) {
+            return false;
         }
         // 新版本长度较大,就是更新版本
         if( versionNewArr.length > versionCurrentArr.length ){
@@ -913,7 +921,7 @@ public class MainActivity extends ActivityBase {
         resolveIntent.setPackage(packageName);
         List<ResolveInfo> resolveinfoList = getPackageManager()
                 .queryIntentActivities(resolveIntent, 0);
-        ResolveInfo resolveinfo = resolveinfoList.iterator().next();
+        ResolveInfo resolveinfo = resolveinfoList.isEmpty() ? null : resolveinfoList.iterator().next();
         if(resolveinfo != null) {
             String className = resolveinfo.activityInfo.name;
             Intent intent = new Intent(Intent.ACTION_MAIN);

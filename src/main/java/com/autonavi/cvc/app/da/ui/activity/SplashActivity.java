@@ -46,6 +46,13 @@ public class SplashActivity extends ActivityBase {
 		long time2 = d1.getTime();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Leaving the splash early must not open the desk later.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void initWidget() {
 		image = (ImageView) findViewById(R.id.splash_progress);
 		image.setImageResource(R.anim.loading);

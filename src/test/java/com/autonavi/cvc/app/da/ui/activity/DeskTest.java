@@ -37,24 +37,31 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DeskTest {
     private static final String MUSIC = "com.qualatra.weuimusic";
+    private static final String NEWS = "com.qualatra.weuinews";
     private MainActivity desk;
 
     @Before
     public void openDesk() throws Exception {
         Phone.grantPermissions();
         SharedPreferencesHelper.getInstace().putBooleanValue("login_key", true);
-        PackageInfo music = new PackageInfo();
-        music.packageName = MUSIC;
-        music.versionName = "1.0.0";
-        music.applicationInfo = new ApplicationInfo();
-        music.applicationInfo.packageName = MUSIC;
-        shadowOf(Phone.app().getPackageManager()).installPackage(music);
+        install(MUSIC);
+        install(NEWS);
         ComponentName launcher = new ComponentName(MUSIC, MUSIC + ".Main");
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(Phone.app().getPackageManager()).addActivityIfNotPresent(launcher);
         shadowOf(Phone.app().getPackageManager()).addIntentFilterForActivity(launcher, filter);
         desk = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Installs a partner app in the catalogue's version, with no launcher screen. */
+    private static void install(String pkg) {
+        PackageInfo app = new PackageInfo();
+        app.packageName = pkg;
+        app.versionName = "1.0.0";
+        app.applicationInfo = new ApplicationInfo();
+        app.applicationInfo.packageName = pkg;
+        shadowOf(Phone.app().getPackageManager()).installPackage(app);
     }
 
     private static boolean grey(Bitmap bitmap) {
@@ -100,6 +107,12 @@ public class DeskTest {
 
         desk.app_link_01(null);
         assertEquals("导航没有安装，是否下载？", lastDialog());
+    }
+
+    @Test
+    public void anInstalledAppWithoutALauncherScreenOpensNothing() {
+        desk.app_link_03(null);
+        assertEquals(null, shadowOf(Phone.app()).getNextStartedActivity());
     }
 
     @Test

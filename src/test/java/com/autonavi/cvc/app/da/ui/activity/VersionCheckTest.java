@@ -82,6 +82,14 @@ public class VersionCheckTest {
     }
 
     @Test
+    public void aVersionWithLettersAsksNothing() throws Exception {
+        publish("1.0.0b");
+        Phone.idleUntil(() -> "1.0.0b".equals(DBHelper.getDatabase().daDao().getApp().version));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(null, upgradeDialog());
+    }
+
+    @Test
     public void theSameVersionAsksNothing() throws Exception {
         publish("1.0.0");
         Phone.idleUntil(() -> "1.0.0".equals(DBHelper.getDatabase().daDao().getApp().version));
