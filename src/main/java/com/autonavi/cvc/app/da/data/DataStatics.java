@@ -28,6 +28,8 @@ public class DataStatics {
      * Null means no batch has been started; it is reset to null only after a successful upload.
      */
     JSONArray locationInfoList;
+    /** True while an upload is in flight. */
+    private volatile boolean posting;
     private DataStatics() {
 
     }
@@ -64,8 +66,8 @@ public class DataStatics {
                 locationInfoList.put(item);
             }
             // Checked after the add, so the sixth point triggers the upload in the same call, and
-            // every later call retries it until one upload succeeds.
-            if (locationInfoList.length()>=6) {
+            // a later call retries it, once the upload in flight has ended, until one succeeds.
+            if (locationInfoList.length()>=6 && !posting) {
                 String android_id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
                 JSONObject param = new JSONObject();
                 try {
@@ -74,18 +76,20 @@ public class DataStatics {
                     // on error the same six points are posted again next time.
                     param.put("locationInfoList", locationInfoList);
                     String entity = param.toString();
+                    // One upload at a time: the batch is posted again only after this one ends.
+                    posting = true;
                     HttpConnect.post(URL_FLOWUI_NETWORK_POI_SAVE, entity, new HttpConnect.Listener() {
                             @Override
                             public void OnSuccess(String resultStr) {
                                 // 同步成功
                                 Log.d("", "");
-                                // The next call starts a fresh batch; there is no lock, so calls
-                                // made before this callback runs can post the same batch more than
-                                // once.
+                                // The next call starts a fresh batch.
                                 locationInfoList = null;
+                                posting = false;
                             }
                             @Override
                             public void OnError() {
+                                posting = false;
                                 // 服务器请求异常
                                 Log.d("", "");
                             }

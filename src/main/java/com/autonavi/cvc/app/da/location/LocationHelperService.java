@@ -10,8 +10,8 @@ import android.support.annotation.Nullable;
 
 import com.autonavi.cvc.app.da.util.FlowLog;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Bound service that starts LocationHelper, exposes it through the LocationService binder and
@@ -49,7 +49,14 @@ public class LocationHelperService extends Service implements LocationHelper.Loc
 		public void removeListener(LocationListener listener) throws RemoteException {
 			FlowLog.d("removeListener "+listener);
 			if (listener != null) {
-				locationListenerList.remove(listener);
+				// A remote client hands a new proxy of the same binder each call, so the binder is
+				// compared.
+				for (LocationListener l : locationListenerList) {
+					if (l.asBinder() == listener.asBinder()) {
+						locationListenerList.remove(l);
+						break;
+					}
+				}
 			}
 		}
 	};
@@ -61,7 +68,8 @@ public class LocationHelperService extends Service implements LocationHelper.Loc
 	public void onCreate() {
 		FlowLog.d("onCreate");
 		super.onCreate();
-		locationListenerList = new ArrayList<>();
+		// Binder threads add and remove while fixes are forwarded on the main thread.
+		locationListenerList = new CopyOnWriteArrayList<>();
 		// Starts tracking and registers this service, so every fix is forwarded to bound clients.
 		if(locationHelper == null) {
 			locationHelper = LocationHelper.getInstance();

@@ -5,6 +5,7 @@ import android.arch.lifecycle.AndroidViewModel;
 import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.MutableLiveData;
 import android.location.Location;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -155,18 +156,20 @@ public class MainViewModel extends AndroidViewModel implements LocationHelper.Lo
 		locationHelper.init(getApplication());
 		locationHelper.addListener(this);
 		locationHelper.start();
-		// A separate local Timer: onCleared cancels only the clock timer, not this one-shot check
-		// after 12 seconds.
-		Timer timer = new Timer();
+		// A separate local one-shot Timer; its thread ends once the check has run.
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				if(LocationHelper.getInstance().getLocationInfo() == null){
-					// A Toast needs a Looper on the calling thread, so this Timer thread gets one;
-					// Looper.loop blocks that thread from here on.
-					Looper.prepare();
-					ToastUtil("\u65e0\u6cd5\u83b7\u53d6\u60a8\u7684\u4f4d\u7f6e\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u662f\u5426\u53ef\u7528");
-					Looper.loop();
+					// A Toast is shown from the main thread.
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						@Override
+						public void run() {
+							ToastUtil("\u65e0\u6cd5\u83b7\u53d6\u60a8\u7684\u4f4d\u7f6e\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u662f\u5426\u53ef\u7528");
+						}
+					});
 				}
 			}
 		},12*1000);
@@ -209,9 +212,9 @@ public class MainViewModel extends AndroidViewModel implements LocationHelper.Lo
 				WeatherHelper.getWeather(mLocationInfo.getCityCode(), new WeatherHelper.Listener() {
 					@Override
 					public void OnResult(Weather weather) {
-						// Unlike the city-change path, this post does not check for a null holder,
-						// so it needs getWeatherInfo called first and onCleared not yet run.
-						weatherInfoLiveData.postValue(weather);
+						if (weatherInfoLiveData != null) {
+							weatherInfoLiveData.postValue(weather);
+						}
 					}
 				}, true);
 			}
@@ -274,9 +277,9 @@ public class MainViewModel extends AndroidViewModel implements LocationHelper.Lo
 		ThirdPartyAppManager.getInstance().updateApps(new ThirdPartyAppManager.UpDateAppsListener() {
 			@Override
 			public void onUpdateSuccess(List<LinkedAppBean> appBeans) {
-				// Requires getAppsLiveData to have run first, as this post does not check for
-				// null.
-				appsLiveData.postValue(appBeans);
+				if (appsLiveData != null) {
+					appsLiveData.postValue(appBeans);
+				}
 			}
 		});
 	}

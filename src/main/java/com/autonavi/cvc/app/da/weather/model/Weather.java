@@ -29,8 +29,8 @@ public class Weather implements IWeather {
     public WeatherAir weatherAir;
     public String publishDate;
     /**
-     * Storing this list in Room needs a type converter. getWeather, getWindPower and
-     * getWindDirection use it without a null check when type is not 0.
+     * Storing this list in Room needs a type converter. It may be missing: getWeather,
+     * getWindPower and getWindDirection then give their fallback.
      */
     public List<Forecast> forecast;
     @PrimaryKey(autoGenerate = true)
@@ -56,7 +56,7 @@ public class Weather implements IWeather {
         if (type == 0) {
             weatherStr = currentWeather == null ? weatherStr : WeatherParser.getWeatherText(currentWeather.weather);
         } else {
-            if (type >= forecast.size()) return weatherStr;
+            if (forecast == null || type >= forecast.size()) return weatherStr;
             Forecast weah = forecast.get(type);
             weatherStr = weah == null ? weatherStr : WeatherParser.getWeatherText(weah.dayWeather);
         }
@@ -97,7 +97,7 @@ public class Weather implements IWeather {
         if (type == 0) {
             windRate = currentWeather == null ? windRate : WeatherParser.getWindText(currentWeather.windPower);
         } else {
-            if (type < forecast.size()) {
+            if (forecast != null && type < forecast.size()) {
                 Forecast weah = forecast.get(type);
                 windRate = weah == null ? windRate : WeatherParser.getWindText(weah.dayWindPower);
             }
@@ -174,9 +174,9 @@ public class Weather implements IWeather {
         Date datePublish = null;
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
-            // publishDate uses "T" as its separator. A failed parse falls back to the current
-            // time; a null publishDate is not handled.
-            datePublish = df.parse(publishDate.replace("T"," "));
+            // publishDate uses "T" as its separator. A missing or unparsable one falls back to the
+            // current time.
+            datePublish = publishDate == null ? new Date() : df.parse(publishDate.replace("T"," "));
         } catch (ParseException e) {
             e.printStackTrace();
             datePublish = new Date();
@@ -190,7 +190,7 @@ public class Weather implements IWeather {
         if (type == 0) {
             windDir = currentWeather == null ? windDir : WeatherParser.getWindDirectionText(currentWeather.windDirection);
         } else {
-            if (type < forecast.size()) {
+            if (forecast != null && type < forecast.size()) {
                 Forecast weah = forecast.get(type);
                 windDir = weah == null ? windDir : WeatherParser.getWindDirectionText(weah.dayWindDirection);
             }

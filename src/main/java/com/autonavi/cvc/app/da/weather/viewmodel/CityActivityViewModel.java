@@ -55,9 +55,7 @@ public class CityActivityViewModel extends AndroidViewModel {
   }
 
   private void cityXmlParse(Context context) {
-    InputStream mInputStream;
-    try {
-      mInputStream = context.getResources().getAssets().open("city.xml");
+    try (InputStream mInputStream = context.getResources().getAssets().open("city.xml")) {
       initCityInfo(mInputStream);
     } catch (IOException e) {
       e.printStackTrace();

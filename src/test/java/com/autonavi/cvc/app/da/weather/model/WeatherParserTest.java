@@ -1,6 +1,7 @@
 package com.autonavi.cvc.app.da.weather.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import com.autonavi.cvc.app.da.R;
@@ -36,6 +37,16 @@ public class WeatherParserTest {
         assertEquals(42, weather.getAQI());
         assertEquals(R.drawable.bg_day_weather_rain_log, weather.getWeatherImgId(1));
         assertEquals("无", weather.getWeather(5));
+    }
+
+    @Test
+    public void aReplyWithoutForecastOrPublishDateFallsBack() {
+        Weather weather = WeatherParser.getWeatherInfoResult("{\"data\":[{\"location\":{\"admincode\":\"110000\"},"
+                + "\"currentWeather\":{\"weather\":0,\"temperature\":21}}]}");
+        assertEquals("无", weather.getWeather(1));
+        assertNull(weather.getWindPower(1));
+        assertNull(weather.getWindDirection(1));
+        assertNotNull(weather.getPublishTime());
     }
 
     @Test
