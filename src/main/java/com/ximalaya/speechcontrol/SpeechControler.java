@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.ximalaya.speechcontrol.mediacontrol.MediaControler;
 import com.ximalaya.speechcontrol.util.ScContentProviderUtil;
@@ -79,8 +80,13 @@ public class SpeechControler extends MediaControler implements IControler {
         public void onSuccess(String content, int type) throws RemoteException {
             // With two pending requests of one type, only the later key is kept, so the earlier
             // callback never gets this reply.
-            Long key = callBackType.get(type);
-            loadSuccessBack(content, type, key);
+            Long key;
+            synchronized (mcallback) {
+                key = callBackType.get(type);
+            }
+            if (key != null) {
+                loadSuccessBack(content, type, key);
+            }
         }
 
         @Override
@@ -114,12 +120,14 @@ public class SpeechControler extends MediaControler implements IControler {
     }
 
     private void getAlbumById(final long id, final IMainDataCallback callback) {
+        long key = putMapCallBack(callback, Constants.CodeGetAlbum);
         try {
-            putMapCallBack(callback, Constants.CodeGetAlbum);
             // Always uses the custom callback, so on the new path the reply is routed by
             // callBackType through loadSuccessBack.
             mSpeechControler.getAlbumById(id, mCustomCallBack);
         } catch (Exception e) {
+            // Not connected, or the call failed: the callback hears of it and its entry goes.
+            loadErrBack(e.toString(), key);
         }
 
 
@@ -147,11 +155,13 @@ public class SpeechControler extends MediaControler implements IControler {
 
                             // Removal happens after delivery, so one key serves at most one
                             // success.
-                            mcallback.remove(key);
+                            synchronized (mcallback) {
+                                mcallback.remove(key);
+                            }
                         }
                     });
 
-                } catch (JSONException e) {
+                } catch (JSONException | JsonParseException e) {
                     // A parse error is reported directly on the calling thread, not posted, and
                     // the entry stays in the map.
                     callback.errCallBack("Json格式出错");
@@ -183,7 +193,9 @@ public class SpeechControler extends MediaControler implements IControler {
                                 mDubugCallBack.errCallBack(errorMessage);
                             }
                             callback.errCallBack(errorMessage);
-                            mcallback.remove(randomkey);
+                            synchronized (mcallback) {
+                                mcallback.remove(randomkey);
+                            }
                         }
                     });
 
@@ -232,12 +244,16 @@ public class SpeechControler extends MediaControler implements IControler {
 
 
     /**
-     * The key is System.currentTimeMillis(), so two requests in the same millisecond overwrite
-     * each other's callback. A null callback is not stored but still yields a key.
+     * The key is System.currentTimeMillis(), moved on past any key still pending, so two
+     * requests in the same millisecond keep their own callbacks. A null callback is not stored but
+     * still yields a key.
      */
     public <T> long putMapCallBack(IMainDataCallback<T> callback, int type) {
         synchronized (mcallback) {
             long s = System.currentTimeMillis();
+            while (mcallback.containsKey(s)) {
+                s++;
+            }
             if (callback != null) {
                 mcallback.put(s, callback);
                 callBackType.put(type, s);

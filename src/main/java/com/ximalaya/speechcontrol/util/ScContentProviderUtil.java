@@ -145,9 +145,8 @@ public class ScContentProviderUtil {
 			return;
 		List<IDataChangeCallback> list = mDataChangeCallBack.get(key);
 		if (list != null) {
-			Iterator<IDataChangeCallback> iterator = list.iterator();
-			// Iterating while a callback removes itself would throw
-			// ConcurrentModificationException.
+			// A copy is iterated, so a callback may remove itself while it is told.
+			Iterator<IDataChangeCallback> iterator = new ArrayList<IDataChangeCallback>(list).iterator();
 			while (iterator.hasNext())
 				iterator.next().change(t);
 		}
@@ -157,10 +156,11 @@ public class ScContentProviderUtil {
 	public void getCollectedByLocalAlbum(IMainDataCallback<List<Album>> callBack) {
 		Cursor mCursor = mResolver.query(ScContentProviderUtil.SHARE_DATA_CONTENT_URI, null, null, null, null);
 		List<Album> collectedFaves = new ArrayList<Album>();
-		// An empty cursor yields an empty list; a missing COLLECT_ALLBUM column yields null and
-		// returns without closing the cursor.
-		if (mCursor.moveToFirst()) {
+		// A missing or empty cursor yields an empty list; a missing COLLECT_ALLBUM column yields
+		// null. The cursor is closed on each path.
+		if (mCursor != null && mCursor.moveToFirst()) {
 			if (mCursor.getColumnIndex("COLLECT_ALLBUM") < 0) {
+				mCursor.close();
 				callBack.successCallBack(null);
 				return;
 			}
@@ -181,6 +181,9 @@ public class ScContentProviderUtil {
 				e.printStackTrace();
 			}
 		} else {
+			if (mCursor != null) {
+				mCursor.close();
+			}
 			callBack.successCallBack(collectedFaves);
 		}
 	}

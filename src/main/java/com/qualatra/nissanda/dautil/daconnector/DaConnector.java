@@ -40,8 +40,10 @@ public class DaConnector {
         public void binderDied() {
             // When the service process dies, the stale proxy is dropped and the service is started
             // and bound again.
-            if (daService != null) {
-                daService.asBinder().unlinkToDeath(mDeathRecipient, 0);
+            // Read once: onServiceDisconnected may clear the field on the main thread meanwhile.
+            IDaServiceAidlInterface service = daService;
+            if (service != null) {
+                service.asBinder().unlinkToDeath(mDeathRecipient, 0);
                 daService = null;
                 startDaService(mContext);
             }

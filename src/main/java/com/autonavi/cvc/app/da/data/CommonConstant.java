@@ -11,6 +11,8 @@ public class CommonConstant {
     public static final boolean Log_flag = false;
     public static String DA_UPGRADE = "http://updates.example/downloadfileserver/apk/main/common/mobile_app.apk";
     public static String DADBPath = null;
+    /** Signature permission that a sender of the link services' own broadcasts must hold. */
+    public static final String DA_BROADCAST_PERMISSION = "com.autonavi.cvc.app.da.permission.DA_BROADCAST";
     public static final String SDCardPath = ShareMethod.getSdcardPath();
     /** Column lists of DBHelper's plain tables; the widget table's fifth column is its package. */
     public static final String DA_WIDGET_COL = "_id integer primary key autoincrement, widget_id integer, widget_state integer, name text, package text";

@@ -12,6 +12,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.autonavi.cvc.app.da.data.CommonConstant;
+
 public class HorizontalService extends Service {
 
 	private final IBinder mBinder = new LocalBinder();
@@ -35,7 +37,7 @@ public class HorizontalService extends Service {
 	}
 
 	private void registerReceiver() {
-		registerReceiver(receiver, new IntentFilter("com.autonavi.horizontalStop"));
+		registerReceiver(receiver, new IntentFilter("com.autonavi.horizontalStop"), CommonConstant.DA_BROADCAST_PERMISSION, null);
 	}
 
 	@Override
@@ -50,6 +52,10 @@ public class HorizontalService extends Service {
 			} catch (Exception e) {
 			}
 		} else {
+			// An overlay from an earlier start is removed first, so none is left attached.
+			if (overlayView != null && overlayView.getParent() != null) {
+				mWindow.removeView(overlayView);
+			}
 			overlayView = new View(HorizontalService.this);
 			mWindow.addView(overlayView, mLayout);
 		}

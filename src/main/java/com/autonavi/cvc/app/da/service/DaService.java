@@ -1,6 +1,7 @@
 package com.autonavi.cvc.app.da.service;
 
 import android.annotation.SuppressLint;
+import android.app.ActivityManager;
 import android.app.DownloadManager;
 import android.app.KeyguardManager;
 import android.app.Service;
@@ -140,6 +141,8 @@ public class DaService extends Service implements SensorEventListener, AMapLocat
 	private Sensor mOrientationSensor;
 	DisplayManager mDisplayManager;
 	private HomeManager mHManager;
+	/** Set at onDestroy: the top-app polling thread ends. */
+	private volatile boolean destroyed = false;
 	private MessageCon messageCon;
 	
 	/**
@@ -212,6 +215,9 @@ public class DaService extends Service implements SensorEventListener, AMapLocat
 		Message message = new Message();
 		message.what = SCREEN_LOCKOFF;
 		serverHandler.sendMessageDelayed(message, 1500);
+		mHManager = HomeManager.getInstance();
+		mHManager.init(getApplicationContext().getPackageManager(),
+				(ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE));
 		judgeTopAppThread tt = new judgeTopAppThread();
 		tt.start();
 	}
@@ -1071,6 +1077,7 @@ public class DaService extends Service implements SensorEventListener, AMapLocat
 		switch (state) {
 		case 0:
 			b1 = 0;
+			mScreen = 0;
 			break;
 		case 1:
 		case 2:
@@ -1134,7 +1141,11 @@ public class DaService extends Service implements SensorEventListener, AMapLocat
 		String[] columns = new String[] { "_id", "CAR_CONNECT", "CAR_DRIVE", "SCREEN" };
 		Cursor cur = this.getContentResolver().query(DALinkStatus.Status.CONTENT_URI, columns, null, null, null);
 		if (cur != null) {
-			return cur.getCount() > 0;
+			try {
+				return cur.getCount() > 0;
+			} finally {
+				cur.close();
+			}
 		} else {
 			return false;
 		}
@@ -1188,7 +1199,11 @@ public class DaService extends Service implements SensorEventListener, AMapLocat
 		String[] columns = new String[] { "_id", "CAR_CONNECT", "CAR_DRIVE", "SCREEN" };
 		Cursor cur = this.getContentResolver().query(DALinkStatus.Status.CONTENT_URI, columns, null, null, null);
 		if (cur != null) {
-			return cur.getCount() > 0;
+			try {
+				return cur.getCount() > 0;
+			} finally {
+				cur.close();
+			}
 		} else {
 			return false;
 		}
@@ -1223,8 +1238,10 @@ public class DaService extends Service implements SensorEventListener, AMapLocat
 		registerReceiver(receiver, new IntentFilter("android.intent.action.MEDIA_MOUNTED"));
 		registerReceiver(receiver, new IntentFilter("android.intent.action.MEDIA_BAD_REMOVAL"));
 		registerReceiver(receiver, new IntentFilter("android.intent.action.MEDIA_MOUNTED"));
-		registerReceiver(receiver, new IntentFilter("com.autonavi.horizontalStop"));
-		registerReceiver(receiver, new IntentFilter("com.autonavi.view.prepared"));
+		// The link's own broadcasts come only from holders of the signature permission; the
+		// navigation app's NaviStart and NaviEnd stay open to it.
+		registerReceiver(receiver, new IntentFilter("com.autonavi.horizontalStop"), CommonConstant.DA_BROADCAST_PERMISSION, null);
+		registerReceiver(receiver, new IntentFilter("com.autonavi.view.prepared"), CommonConstant.DA_BROADCAST_PERMISSION, null);
 		registerReceiver(receiver, new IntentFilter("android.intent.action.ACTION_SHUTDOWN"));
 
 		registerReceiver(receiver, new IntentFilter(Receiver.GPS));
@@ -1232,26 +1249,26 @@ public class DaService extends Service implements SensorEventListener, AMapLocat
 		registerReceiver(receiver, new IntentFilter(Receiver.BROADCAST_MES_NAVI_START));
 
 		registerReceiver(receiver, new IntentFilter(Receiver.BROADCAST_MES_NAVI_END));
-		registerReceiver(receiver, new IntentFilter("com.autonavi.cvc.hud.AppStart"));
-		registerReceiver(receiver, new IntentFilter(Receiver.BROADCAST_MES_APP_QUIT));
-		registerReceiver(receiver, new IntentFilter("com.autonavi.cvc.hud.Main"));
-		registerReceiver(receiver, new IntentFilter(Receiver.BROADCAST_MES_KEYBOARD_VISIBLE));
-		registerReceiver(receiver, new IntentFilter(Receiver.BROADCAST_MES_KEYBOARD_GONE));
-		registerReceiver(receiver, new IntentFilter("com.autonavi.launcherStart"));
-		registerReceiver(receiver, new IntentFilter("com.autonavi.launcherQuit"));
-		registerReceiver(receiver, new IntentFilter("com.autonavi.launcherStop"));
-		registerReceiver(receiver, new IntentFilter("com.autonavi.testGps"));
-		registerReceiver(receiver, new IntentFilter("com.autonavi.launcherScreen"));
-		registerReceiver(receiver, new IntentFilter("com.autonavi.appChange"));
+		registerReceiver(receiver, new IntentFilter("com.autonavi.cvc.hud.AppStart"), CommonConstant.DA_BROADCAST_PERMISSION, null);
+		registerReceiver(receiver, new IntentFilter(Receiver.BROADCAST_MES_APP_QUIT), CommonConstant.DA_BROADCAST_PERMISSION, null);
+		registerReceiver(receiver, new IntentFilter("com.autonavi.cvc.hud.Main"), CommonConstant.DA_BROADCAST_PERMISSION, null);
+		registerReceiver(receiver, new IntentFilter(Receiver.BROADCAST_MES_KEYBOARD_VISIBLE), CommonConstant.DA_BROADCAST_PERMISSION, null);
+		registerReceiver(receiver, new IntentFilter(Receiver.BROADCAST_MES_KEYBOARD_GONE), CommonConstant.DA_BROADCAST_PERMISSION, null);
+		registerReceiver(receiver, new IntentFilter("com.autonavi.launcherStart"), CommonConstant.DA_BROADCAST_PERMISSION, null);
+		registerReceiver(receiver, new IntentFilter("com.autonavi.launcherQuit"), CommonConstant.DA_BROADCAST_PERMISSION, null);
+		registerReceiver(receiver, new IntentFilter("com.autonavi.launcherStop"), CommonConstant.DA_BROADCAST_PERMISSION, null);
+		registerReceiver(receiver, new IntentFilter("com.autonavi.testGps"), CommonConstant.DA_BROADCAST_PERMISSION, null);
+		registerReceiver(receiver, new IntentFilter("com.autonavi.launcherScreen"), CommonConstant.DA_BROADCAST_PERMISSION, null);
+		registerReceiver(receiver, new IntentFilter("com.autonavi.appChange"), CommonConstant.DA_BROADCAST_PERMISSION, null);
 		registerReceiver(receiver, new IntentFilter("android.intent.action.PACKAGE_REMOVED"));
 		registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-		registerReceiver(receiver, new IntentFilter("com.autonavi.horizontal2"));
-		registerReceiver(receiver, new IntentFilter("com.autonavi.horizontal"));
-		registerReceiver(receiver,  new IntentFilter("com.autonavi.cvc.hud.VoiceReady"));
-		registerReceiver(receiver,  new IntentFilter("com.autonavi.cvc.hud.VoiceReadyComplete"));
-		registerReceiver(receiver,  new IntentFilter("com.autonavi.cvc.hud.VoiceComplete"));
-		registerReceiver(receiver,  new IntentFilter("com.autonavi.appChange"));
-		registerReceiver(receiver,new IntentFilter("com.autonavi.home"));
+		registerReceiver(receiver, new IntentFilter("com.autonavi.horizontal2"), CommonConstant.DA_BROADCAST_PERMISSION, null);
+		registerReceiver(receiver, new IntentFilter("com.autonavi.horizontal"), CommonConstant.DA_BROADCAST_PERMISSION, null);
+		registerReceiver(receiver,  new IntentFilter("com.autonavi.cvc.hud.VoiceReady"), CommonConstant.DA_BROADCAST_PERMISSION, null);
+		registerReceiver(receiver,  new IntentFilter("com.autonavi.cvc.hud.VoiceReadyComplete"), CommonConstant.DA_BROADCAST_PERMISSION, null);
+		registerReceiver(receiver,  new IntentFilter("com.autonavi.cvc.hud.VoiceComplete"), CommonConstant.DA_BROADCAST_PERMISSION, null);
+		registerReceiver(receiver,  new IntentFilter("com.autonavi.appChange"), CommonConstant.DA_BROADCAST_PERMISSION, null);
+		registerReceiver(receiver,new IntentFilter("com.autonavi.home"), CommonConstant.DA_BROADCAST_PERMISSION, null);
 
 	}
 
@@ -1321,7 +1338,7 @@ public class DaService extends Service implements SensorEventListener, AMapLocat
 		@Override
 		public void run() {
 
-			while (true) {
+			while (!destroyed) {
 				CurrentPackageName = ShareMethod.topApp(getApplicationContext());
 				if (!TextUtils.isEmpty(CurrentPackageName)) {
 					appBreak = false;
@@ -1399,6 +1416,7 @@ public class DaService extends Service implements SensorEventListener, AMapLocat
 				DownloadManager dManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
 				DownloadManager.Query query = new DownloadManager.Query();
 				query.setFilterByStatus(DownloadManager.STATUS_SUCCESSFUL);
+				query.setFilterById(intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1));
 				Cursor c = dManager.query(query);
 				if (c.moveToFirst()) {
 					int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
@@ -1740,6 +1758,10 @@ public class DaService extends Service implements SensorEventListener, AMapLocat
 		Log.d(TAG, "service onDestroy");
 		mSensorManager.unregisterListener(this);
 		updateProvider(0, 0, 0);
+		unregisterReceiver(receiver);
+		mDisplayManager.unregisterDisplayListener(displayListener);
+		mAMapLocClient.onDestroy();
+		destroyed = true;
 
 		App.getInstance().startService(getApplicationContext());
 

@@ -116,15 +116,13 @@ public class Common_method {
 				if (!file.exists()) {
 					file.createNewFile();
 				}
-				// Opened in append mode, so earlier entries are kept.
-				FileWriter fw = new FileWriter(strBigFile, true);
-				BufferedWriter bw = new BufferedWriter(fw);
-				bw.write(str);
-				bw.write(strlog);
-				bw.newLine();
-				bw.flush();
-				bw.close();
-				fw.close();
+				// Opened in append mode, so earlier entries are kept; closed even when a write fails.
+				try (BufferedWriter bw = new BufferedWriter(new FileWriter(strBigFile, true))) {
+					bw.write(str);
+					bw.write(strlog);
+					bw.newLine();
+					bw.flush();
+				}
 			} else {
 				File file = new File(strBigFile);
 				if (file.exists()) {

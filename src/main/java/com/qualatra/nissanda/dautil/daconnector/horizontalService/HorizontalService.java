@@ -15,6 +15,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.autonavi.cvc.app.da.data.CommonConstant;
+
 /**
  * Service that holds the screen orientation by placing an empty overlay view whose layout params
  * carry the requested orientation; a HORIZONTAL_INTENT broadcast ends the whole process.
@@ -44,7 +46,7 @@ public class HorizontalService extends Service
 
 	private void registerReceiver()
 	{
-		registerReceiver(receiver, new IntentFilter(HORIZONTAL_INTENT));
+		registerReceiver(receiver, new IntentFilter(HORIZONTAL_INTENT), CommonConstant.DA_BROADCAST_PERMISSION, null);
 	}
 
 	@Override
@@ -73,8 +75,11 @@ public class HorizontalService extends Service
 		}
 		else
 		{
-			// A new view is created on every non-portrait start, so an earlier attached view is no
-			// longer referenced and cannot be removed later.
+			// An overlay from an earlier start is removed first, so none is left attached.
+			if (overlayView != null && overlayView.getParent() != null)
+			{
+				mWindow.removeView(overlayView);
+			}
 			overlayView =new View(HorizontalService.this);
 			if(Build.VERSION.SDK_INT >=23)
 			{
@@ -92,6 +97,17 @@ public class HorizontalService extends Service
 		// Value 2 is START_NOT_STICKY, so the system does not restart the service after it is
 		// killed.
 		return 2;
+	}
+
+	@Override
+	public void onDestroy()
+	{
+		unregisterReceiver(receiver);
+		if (overlayView != null && overlayView.getParent() != null)
+		{
+			((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(overlayView);
+		}
+		super.onDestroy();
 	}
 	private class CustomLayout extends WindowManager.LayoutParams
 	{

@@ -47,6 +47,7 @@ import android.widget.RemoteViews;
 import android.widget.Toast;
 
 import com.autonavi.cvc.app.da.R;
+import com.autonavi.cvc.app.da.data.CommonConstant;
 import com.autonavi.cvc.app.da.deviceinfo.DeviceInfoBean;
 import com.autonavi.cvc.app.da.deviceinfo.DeviceInfoUtils;
 import com.autonavi.cvc.app.da.location.LocationHelper;
@@ -500,7 +501,7 @@ public class DaService extends Service implements LocationHelper.LocationListene
 
 		byte[] versionBytes = Build.VERSION.RELEASE.getBytes();
 		byte[] modelBytes = model.getBytes();
-		byte[] linuxVerBytes = null;
+		byte[] linuxVerBytes = new byte[0];
 		int linuxVerBytesLength = 0;
 		if (linuxVer != null) {
 			linuxVerBytes = linuxVer.getBytes();
@@ -653,7 +654,8 @@ public class DaService extends Service implements LocationHelper.LocationListene
 	 * 注册广播
 	 */
 	private void registerReceiver() {
-		registerReceiver(receiver, new IntentFilter("navinfo.da.closeservice"));
+		// The link's own broadcasts come only from holders of the signature permission.
+		registerReceiver(receiver, new IntentFilter("navinfo.da.closeservice"), CommonConstant.DA_BROADCAST_PERMISSION, null);
 		registerReceiver(receiver, new IntentFilter("android.intent.action.SCREEN_ON")); // 开屏
 		registerReceiver(receiver, new IntentFilter("android.intent.action.SCREEN_OFF")); // 锁屏
 		registerReceiver(receiver, new IntentFilter("android.intent.action.BATTERY_CHANGED")); // 电池
@@ -663,7 +665,7 @@ public class DaService extends Service implements LocationHelper.LocationListene
 		registerReceiver(receiver, new IntentFilter("android.location.PROVIDERS_CHANGED"));
 		registerReceiver(receiver, new IntentFilter("com.autonavi.cvc.hud.NaviStart"));
 		registerReceiver(receiver, new IntentFilter("com.autonavi.cvc.hud.NaviEnd"));
-		registerReceiver(receiver, new IntentFilter("com.qualatra.panasonic.quitsmartphonestate"));
+		registerReceiver(receiver, new IntentFilter("com.qualatra.panasonic.quitsmartphonestate"), CommonConstant.DA_BROADCAST_PERMISSION, null);
 		registerReceiver(receiver, new IntentFilter(Intent.ACTION_PACKAGE_REMOVED));
 		registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 	}
@@ -769,6 +771,7 @@ public class DaService extends Service implements LocationHelper.LocationListene
 				DownloadManager dMgr = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
 				DownloadManager.Query query = new DownloadManager.Query();
 				query.setFilterByStatus(DownloadManager.STATUS_SUCCESSFUL);
+				query.setFilterById(intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1));
 				Cursor c = dMgr.query(query);
 				if (c != null) {
 					if (c.moveToFirst()) {

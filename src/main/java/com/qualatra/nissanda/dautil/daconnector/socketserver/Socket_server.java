@@ -32,10 +32,10 @@ public class Socket_server
 
     private Socket socket;
     /**
-     * Read by several threads without synchronization; the loops stop once any of them sets it to
+     * Read by several threads, so it is volatile; the loops stop once any of them sets it to
      * CLOSED.
      */
-    private int socket_state = CLOSED;
+    private volatile int socket_state = CLOSED;
     private Queue<byte[]> mSendQueue = new ConcurrentLinkedQueue<byte[]>();
     private Queue<byte[]> mRecvQueue = new ConcurrentLinkedQueue<byte[]>();
     private AtomicBoolean mStarted = new AtomicBoolean(false);
@@ -244,8 +244,8 @@ public class Socket_server
                             //Service消息通知
                             mesCon.disconnect_notify();
                         }
-                        // Blocks until data arrives. At end of stream read returns -1, which is
-                        // skipped, so the loop keeps spinning until the state changes.
+                        // Blocks until data arrives. At end of stream read returns -1: the peer closed its
+                        // side, and the heartbeat thread closes the connection.
                         len = in.read(buf);
                         FlowLog.d("len");
                         if (len > 0) {
@@ -253,6 +253,8 @@ public class Socket_server
 							byte[] tempbug = new byte[len];
 							System.arraycopy(buf, 0, tempbug, 0, len);
                             mRecvQueue.offer(tempbug);
+						} else if (len < 0) {
+                            socket_state = CLOSED;
 						}
 					} catch (Exception | Error e) {
                         e.printStackTrace();
@@ -382,6 +384,7 @@ public class Socket_server
 								// failed tries. For example, three failures in a row take about
 								// 200 ms.
 								socket.sendUrgentData(0xFF);
+								counter_disconn = 0;
 								Thread.sleep(1000);
 							} catch (Exception e)
 							{

@@ -424,10 +424,10 @@ public class InputEvent_parse implements IMessageCon {
 							
 							display.getSize(point);
 							
-							// The display's x size goes to stream height and y to stream width;
-							// scale_xy then takes the new values.
-							screenStreamHeight = point.x;
-							screenStreamWidth = point.y;
+							// The display's x size is the stream width and y its height; scale_xy then takes the
+							// new values.
+							screenStreamWidth = point.x;
+							screenStreamHeight = point.y;
 							
 						    scale_xy (screenStreamWidth, screenStreamHeight);
 						}

@@ -1,13 +1,17 @@
 package com.qualatra.nissanda.dautil.daconnector.msgserver;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.Surface;
 import android.view.WindowManager;
 
@@ -113,6 +117,15 @@ public class PhoneToCarTest {
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         Phone.app().sendBroadcast(new Intent("android.location.PROVIDERS_CHANGED"));
         assertArrayEquals(new byte[]{1}, car.expect(36));
+
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        other.applicationInfo = new ApplicationInfo();
+        other.applicationInfo.packageName = other.packageName;
+        shadowOf(Phone.app().getPackageManager()).installPackage(other);
+        Phone.app().createPackageContext(other.packageName, 0).sendBroadcast(new Intent("com.qualatra.panasonic.quitsmartphonestate"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, DaService.daState);
 
         Phone.app().sendBroadcast(new Intent("com.qualatra.panasonic.quitsmartphonestate"));
         assertArrayEquals(new byte[]{0}, car.expect(10));

@@ -183,7 +183,7 @@ public class InputEvent_inject_web {
 		
 		topactivity = context;
 		pack_name = Getpackagename(context);
-		lowversion = Build.VERSION.RELEASE.compareTo("4.0");
+		lowversion = Integer.compare(Build.VERSION.SDK_INT, Build.VERSION_CODES.ICE_CREAM_SANDWICH);
 		
 		new monitor_app_ctrl_thread().start();
 		
@@ -921,7 +921,7 @@ public class InputEvent_inject_web {
 					MotionEvent upEvent = MotionEvent.obtain(eventTime, eventTime, i, 2, properties, pointerCoords, 0, 0, 1, 1, 0, 0, 0, 0);
 					inst.sendPointerSync(upEvent);
 					
-					upEvent = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_POINTER_UP, 2, properties, pointerCoords, 0, 0, 1, 1, 0, 0, 0, 0);
+					upEvent = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, properties, pointerCoords, 0, 0, 1, 1, 0, 0, 0, 0);
 					inst.sendPointerSync(upEvent);
 					
 					double_finger = false;
@@ -949,7 +949,7 @@ public class InputEvent_inject_web {
 			else if(2 == touch_mode) 
 			{
 				Instrumentation inst = new Instrumentation();
-				MotionEvent moveEvent = MotionEvent.obtain(eventTime,eventTime, MotionEvent.ACTION_MOVE, 2, properties,pointerCoords, 0, 0, 1, 1, 0, 0, 0, 0);
+				MotionEvent moveEvent = MotionEvent.obtain(eventTime,eventTime, MotionEvent.ACTION_MOVE, double_finger ? 2 : 1, properties,pointerCoords, 0, 0, 1, 1, 0, 0, 0, 0);
             	inst.sendPointerSync(moveEvent);				
 			}
 		}

@@ -862,10 +862,9 @@ public class InputEvent_parse {
 									System.arraycopy(msg_recv, 0 + off, msg_one, 0, tmp_header.u32MsgLen);
 
 									// 属性设置和媒体流分辨率消息不进入触摸队列
+									// The others go in unfiltered: the gesture filter reads only UIBC gesture messages.
 									if (Msg_handle_ID.NET_MESSAGE_INPUT_PROPERTY_SET_RQ != tmp_header.enMsgId
 											&& Msg_handle_ID.NET_MESSAGE_MEDIA_STREAM_RESOLUTION != tmp_header.enMsgId) {
-
-										msg_one = isFilter(msg_one);
 
 										if (null != msg_one) {
 											mRecvQueue.offer(msg_one);
@@ -938,8 +937,8 @@ public class InputEvent_parse {
 			if (data[6]==1){
 				DebugFileUtils.deBugSave("da_rec_log", "up手势");
 				if (lastMes!=null){
-					lastMes[6]=1;
-					data=lastMes;
+					data=lastMes.clone();
+					data[6]=1;
 				}
 			
 			}else{
@@ -965,7 +964,7 @@ public class InputEvent_parse {
 					if (Math.abs(tmpDis-firstDistance)>sFilterFactor){
 						DebugFileUtils.deBugSave("da_rec_log", "move手势,未被过滤："+Math.abs(tmpDis-firstDistance));
 						firstDistance = tmpDis;
-						lastMes=data;
+						lastMes=data.clone();
 						
 					}else{
 						DebugFileUtils.deBugSave("da_rec_log", "move手势,被过滤："+Math.abs(tmpDis-firstDistance)+",过滤像素："+sFilterFactor);
@@ -976,7 +975,7 @@ public class InputEvent_parse {
 				}else{
 					DebugFileUtils.deBugSave("da_rec_log", "down手势");
 					
-					lastMes=data;
+					lastMes=data.clone();
 					firstDistance=tmpDis;
 				}
 				

@@ -25,8 +25,7 @@ public class Socket_UDP {
 
 	public static final String SERVERIP = "255.255.255.255";//255.255.255.255
 	/**
-	 * Static, so once UDP_Stop clears it the read loop cannot be restarted for the process
-	 * lifetime.
+	 * Static; Socket_UDP_start sets it again, so the read loop restarts after UDP_Stop.
 	 */
 	private static boolean UDP_flag = true;
 	
@@ -91,6 +90,7 @@ public class Socket_UDP {
 			
 			// Guards against starting a second read thread on repeated start calls.
 			if (false == mUDPtask.get()) {
+				UDP_flag = true;
 				new mReadLoop().start();
 				mUDPtask.set(true);
 			}
@@ -110,7 +110,7 @@ public class Socket_UDP {
 			lock.acquire();
 			// The packet copies nothing; setData replaces the fresh buffer with the caller's
 			// array, so the caller must not reuse it before send returns.
-			sendPacket = new DatagramPacket(new byte[send.length], send.length);
+			DatagramPacket sendPacket = new DatagramPacket(new byte[send.length], send.length);
 			sendPacket.setData(send);
 			sendPacket.setLength(send.length);
 			sendPacket.setPort(PORT_INPUT_EVENT);
@@ -149,7 +149,7 @@ public class Socket_UDP {
 		try {
 			if (wifimanager.isWifiEnabled() == true) {
 			lock.acquire();
-			sendPacket = new DatagramPacket(new byte[send.length], send.length);
+			DatagramPacket sendPacket = new DatagramPacket(new byte[send.length], send.length);
 			sendPacket.setData(send);
 			sendPacket.setLength(send.length);
 			sendPacket.setPort(PORT_SEND);

@@ -217,6 +217,9 @@ public class Socket_client {
 							byte[] tempbug = new byte[len]; 
 							System.arraycopy(buf, 0, tempbug, 0, len); 
 							mRecvQueue.offer(tempbug);
+						} else if (len < 0) {
+							// End of stream: as on a read error, only this thread stops.
+							break;
 						}
 					} catch (IOException e) {
 						// A read error stops only this thread; socket_state is left to the

@@ -165,7 +165,7 @@ public class Socket_server_UIBC_web {
 						mStartup_server.set(false);
 						server_close();
 						mesCon.disconnect_notify(SOCKET_TYPE);
-						continue;
+						return;
 					}
 
 					try {
@@ -334,12 +334,15 @@ public class Socket_server_UIBC_web {
 								if (null != socket && socket.isClosed()) {
 									socket_state = CLOSED;
 									mesCon.disconnect_notify(SOCKET_TYPE);
+									continue;
 								}
 								
 								out.write(msg_send);
 								out.flush();
 								 
 							} catch (IOException e) {
+								// The connection is lost: the heartbeat thread closes it.
+								socket_state = CLOSED;
 							}
 						}
 					} else {
@@ -373,10 +376,13 @@ public class Socket_server_UIBC_web {
 							byte[] tempbug = new byte[len];
 							System.arraycopy(buf, 0, tempbug, 0, len);
 							mRecvQueue.offer(tempbug);
+						} else if (len < 0) {
+							// The client closed its side: the heartbeat thread closes the connection.
+							socket_state = CLOSED;
 						}
 					} 
 					catch (IOException e) {
-						
+						socket_state = CLOSED;
 					} 
 					catch (Exception e) {
 					}catch (Error e) {

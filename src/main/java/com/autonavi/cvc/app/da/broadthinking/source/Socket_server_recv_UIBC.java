@@ -199,9 +199,12 @@ public class Socket_server_recv_UIBC {
 							byte tempbug[] = new byte[len];
 							System.arraycopy(buf, 0, tempbug, 0, len);
 							mRecvQueue.offer(tempbug);
+						} else if (len < 0) {
+							// The peer closed its side: the heartbeat thread closes the connection.
+							socket_state = CLOSED;
 						}
 					} catch (IOException e) {
-
+						socket_state = CLOSED;
 					} catch (Exception e1) {
 
 					} catch (Error e2) {
@@ -324,7 +327,7 @@ public class Socket_server_recv_UIBC {
 							mStartup_server.set(false);
 							server_close();
 							mesCon.disconnect_notify(SOCKET_TYPE);
-							continue;
+							return;
 						}
 						try {
 							Thread.sleep(100);

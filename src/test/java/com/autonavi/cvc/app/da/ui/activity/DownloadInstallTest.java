@@ -8,6 +8,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.autonavi.cvc.app.da.Phone;
 import com.autonavi.cvc.app.da.data.SharedPreferencesHelper;
@@ -33,17 +34,21 @@ public class DownloadInstallTest {
         new Phone().offerServices();
         MainActivity desk = Robolectric.buildActivity(MainActivity.class).setup().get();
         Phone.idleUntil(() -> DaConnector.getInstance().getDaInfo() != null);
+        DownloadManager downloads = (DownloadManager) Phone.app().getSystemService(Context.DOWNLOAD_SERVICE);
+        long earlier = downloads.enqueue(new DownloadManager.Request(Uri.parse("http://apps.example/mobile_app.apk"))
+                .setDestinationInExternalFilesDir(Phone.app(), null, "mobile_app.apk"));
+        shadowOf(shadowOf(downloads).getRequest(earlier)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         desk.app_link_05(null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
 
-        DownloadManager downloads = (DownloadManager) Phone.app().getSystemService(Context.DOWNLOAD_SERVICE);
-        DownloadManager.Request request = shadowOf(downloads).getRequest(DBHelper.getDatabase().appDao().getDownloadId("cn.kuwo.kwmusiccar"));
+        long id = DBHelper.getDatabase().appDao().getDownloadId("cn.kuwo.kwmusiccar");
+        DownloadManager.Request request = shadowOf(downloads).getRequest(id);
         File apk = new File(shadowOf(request).getDestination().getPath());
         assertEquals(new File(Phone.app().getExternalFilesDir(null), "kwplay_vendor.apk"), apk);
         apk.createNewFile();
         shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        Phone.app().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        Phone.app().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
 
         AlertDialog install = Phone.idleUntil(() -> {
             AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
