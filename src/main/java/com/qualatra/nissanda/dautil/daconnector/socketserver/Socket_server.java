@@ -258,6 +258,8 @@ public class Socket_server
 						}
 					} catch (Exception | Error e) {
                         e.printStackTrace();
+                        // A failed read, such as a reset, ends the connection as end of stream does.
+                        socket_state = CLOSED;
                     }
                 }
                 mStarted.set(false);
@@ -392,8 +394,8 @@ public class Socket_server
 								counter_disconn++;
 								if (counter_disconn >= 3)
 								{
-									// server_close here sets the state to CLOSED, so the loop
-									// exits, and the close path after it runs a second time.
+									// The connection is closed and reported here once; the close path after the
+									// loop is for the other ways out of it.
 									counter_disconn = 0;
 									logdata = "CTRL serverSocket disconnect!";
 									FlowLog.d(port + logdata);
@@ -403,6 +405,7 @@ public class Socket_server
 									server_close();
 									//Service消息通知
 									mesCon.disconnect_notify();
+									return;
 								} else
 								{
 									try
