@@ -194,11 +194,7 @@ public class DownLoadTask extends AsyncTask<Object, Integer, String> {
 					dSize += ch;
 					if ((dSize * 100 / length) < 1) {
 					}
-					try {
-						fos.write(buf, 0, ch);
-					} catch (Exception e) {
-						throw e;
-					}
+					fos.write(buf, 0, ch);
 
 				}
 				fos.close();

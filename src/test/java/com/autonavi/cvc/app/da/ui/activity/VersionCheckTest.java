@@ -81,19 +81,22 @@ public class VersionCheckTest {
                 shadowOf(shadowOf(downloads).getRequest(id)).getUri().toString());
     }
 
+    /** Publishes the version and waits until the desk has stored and checked it. */
+    private void publishAndCheck(String version) throws Exception {
+        publish(version);
+        Phone.idleUntil(() -> version.equals(DBHelper.getDatabase().daDao().getApp().version));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
     @Test
     public void aVersionWithLettersAsksNothing() throws Exception {
-        publish("1.0.0b");
-        Phone.idleUntil(() -> "1.0.0b".equals(DBHelper.getDatabase().daDao().getApp().version));
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        publishAndCheck("1.0.0b");
         assertEquals(null, upgradeDialog());
     }
 
     @Test
     public void theSameVersionAsksNothing() throws Exception {
-        publish("1.0.0");
-        Phone.idleUntil(() -> "1.0.0".equals(DBHelper.getDatabase().daDao().getApp().version));
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        publishAndCheck("1.0.0");
         assertEquals(null, upgradeDialog());
         assertFalse(ShadowDialog.getShownDialogs().isEmpty());
     }
