@@ -2,7 +2,9 @@
 // check, carapks.do partner-app catalogue, APK and icon files), weather-api.example:8200
 // (forecastByAdminCode) and geo.example (rgc reverse geocoding). It answers each request from the small
 // data files in data/, computing the answer from the request. The app reaches it through Java's HTTP
-// proxy setting (useAsProxy), so no URL in the app changes. Tests and AppStart start it.
+// and HTTPS proxy settings (useAsProxy), so no URL in the app changes; HTTPS is served with a key made
+// here by the JDK's keytool for these hosts alone, which only the JVM that starts it trusts. Tests and
+// AppStart start it.
 package httpstandin;
 
 import com.google.gson.Gson;
@@ -12,23 +14,42 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
+import java.util.Arrays;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
+
 public class HttpStandIn {
     private final HttpServer server;
+    private final HttpsServer secure;
+    private final ServerSocket tunnels;
+    private final SSLContext tls;
     private final File data;
+    private SSLSocketFactory previousFactory;
 
     /** Serves the files of the data folder; a test may change them while it runs. */
     public HttpStandIn(File data) throws IOException {
@@ -37,23 +58,123 @@ public class HttpStandIn {
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
+        tls = hostsKey();
+        secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        secure.setHttpsConfigurator(new HttpsConfigurator(tls));
+        secure.createContext("/", this::handle);
+        secure.setExecutor(Executors.newCachedThreadPool());
+        secure.start();
+        tunnels = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread proxy = new Thread(this::tunnel);
+        proxy.setDaemon(true);
+        proxy.start();
+    }
+
+    /** A key and certificate for the stand-in's hosts, made by keytool; trusted by this JVM alone. */
+    private static SSLContext hostsKey() throws IOException {
+        File store = File.createTempFile("standin", ".p12");
+        store.delete();
+        store.deleteOnExit();
+        char[] password = "standin".toCharArray();
+        try {
+            Process keytool = new ProcessBuilder(Arrays.asList(
+                    new File(System.getProperty("java.home"), "bin/keytool").getPath(), "-genkeypair",
+                    "-alias", "standin", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2",
+                    "-dname", "CN=apps.example", "-ext", "SAN=dns:apps.example",
+                    "-storetype", "PKCS12", "-keystore", store.getPath(),
+                    "-storepass", "standin", "-keypass", "standin")).inheritIO().start();
+            if (keytool.waitFor() != 0) {
+                throw new IOException("keytool failed");
+            }
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(store)) {
+                keys.load(in, password);
+            }
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, password);
+            TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trust.init(keys);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keyManagers.getKeyManagers(), trust.getTrustManagers(), null);
+            return context;
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** The HTTPS proxy: answers each CONNECT, then passes the bytes both ways to the HTTPS server. */
+    private void tunnel() {
+        while (!tunnels.isClosed()) {
+            try {
+                Socket client = tunnels.accept();
+                InputStream in = client.getInputStream();
+                for (int matched = 0, b; matched < 4 && (b = in.read()) >= 0; ) {
+                    matched = b == "\r\n\r\n".charAt(matched) ? matched + 1 : b == '\r' ? 1 : 0;
+                }
+                client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                Socket target = new Socket(InetAddress.getLoopbackAddress(), secure.getAddress().getPort());
+                pipe(client, target);
+                pipe(target, client);
+            } catch (IOException e) {
+                // closed by stop()
+            }
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        Thread copy = new Thread(() -> {
+            byte[] buf = new byte[8192];
+            try {
+                InputStream in = from.getInputStream();
+                for (int len; (len = in.read(buf)) > 0; ) {
+                    to.getOutputStream().write(buf, 0, len);
+                }
+            } catch (IOException e) {
+                // the other side closed
+            }
+            try {
+                from.close();
+                to.close();
+            } catch (IOException e) {
+                // already closed
+            }
+        });
+        copy.setDaemon(true);
+        copy.start();
     }
 
     public static File shippedData() {
         return new File("stubs/httpstandin/data");
     }
 
-    /** Points Java's HTTP proxy at the stand-in, so the app's http:// requests reach it. */
+    /** Points Java's HTTP and HTTPS proxies at the stand-in, so the app's requests reach it, and trusts its key. */
     public HttpStandIn useAsProxy() {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(tunnels.getLocalPort()));
+        previousFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
         return this;
     }
 
     public void stop() {
         server.stop(0);
+        secure.stop(0);
+        try {
+            tunnels.close();
+        } catch (IOException e) {
+            // already closed
+        }
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
+        if (previousFactory != null) {
+            HttpsURLConnection.setDefaultSSLSocketFactory(previousFactory);
+        }
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -51,6 +51,7 @@ public abstract class MediaControler implements IMediaControler {
     private boolean mConnected = false;
     private static final String TAG = "MediaControler";
     private boolean isDeath = false;
+    private AliBroadcastReceiver mAliReceiver;
 
 
     @Override
@@ -82,9 +83,12 @@ public abstract class MediaControler implements IMediaControler {
             mBindRet = mContext.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
             Log.d(TAG, "init2---mBindRet = " + mBindRet);
         }
-        AliBroadcastReceiver aliBroadcastReceiver = new AliBroadcastReceiver();
-        IntentFilter filter = new IntentFilter("com.ximalaya.ali");
-        mContext.registerReceiver(aliBroadcastReceiver, filter);
+        // One receiver is registered until destory(), however often init runs.
+        if (mAliReceiver == null) {
+            mAliReceiver = new AliBroadcastReceiver();
+            IntentFilter filter = new IntentFilter("com.ximalaya.ali");
+            mContext.registerReceiver(mAliReceiver, filter);
+        }
     }
 
     public class AliBroadcastReceiver extends BroadcastReceiver {
@@ -116,6 +120,10 @@ public abstract class MediaControler implements IMediaControler {
             Intent intent = new Intent(getPlayServiceName());
             intent.setPackage(getPageName());
             mContext.stopService(intent);
+        }
+        if (mAliReceiver != null) {
+            mContext.unregisterReceiver(mAliReceiver);
+            mAliReceiver = null;
         }
     }
 
@@ -530,7 +538,7 @@ public abstract class MediaControler implements IMediaControler {
      * 分批设置播放列表；isStartPlay为false时只设置播放位置
      */
     public void playTrackList(Map testParams, List<Track> tracks, int index, IMainDataCallback<String> callback, boolean isStartPlay) {
-        if (tracks == null) {
+        if (!checkConnectionStatus() || tracks == null) {
             return;
         }
         try {

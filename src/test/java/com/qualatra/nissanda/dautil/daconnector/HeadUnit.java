@@ -114,6 +114,11 @@ public class HeadUnit implements Closeable {
         return received.get(received.size() - 1).payload;
     }
 
+    /** Ends the head unit's side of the link; it still reads. */
+    public void shutdownOutput() throws IOException {
+        socket.shutdownOutput();
+    }
+
     @Override
     public void close() throws IOException {
         socket.close();

@@ -125,6 +125,7 @@ public class HttpConnectWork {
 
 				}
 				System.out.println("result====" + resultinfo.ResultFlagInfo);
+				resultinfo.IsSuccess = true;
 
 			}
 		} catch (Exception ex) {

@@ -22,10 +22,10 @@ public class ApkPkg {
 
     private static boolean debug=false;
     public static String getDaUrl(){
-        return debug?"http://203.0.113.10/httpfileserver/carmain.do":"http://apps.example/httpfileserver/carmain.do";
+        return debug?"http://203.0.113.10/httpfileserver/carmain.do":"https://apps.example/httpfileserver/carmain.do";
     }
 
     public static String getAppUpgradeUrl(){
-        return debug?"http://203.0.113.10/httpfileserver/carapks.do":"http://apps.example/httpfileserver/carapks.do";
+        return debug?"http://203.0.113.10/httpfileserver/carapks.do":"https://apps.example/httpfileserver/carapks.do";
     }
 }

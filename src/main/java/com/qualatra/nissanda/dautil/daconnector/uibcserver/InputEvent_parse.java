@@ -417,7 +417,8 @@ public class InputEvent_parse implements IMessageCon {
 					if(getStatusCodeMethod != null){
 						getStatusCodeMethod.setAccessible(true);
 						address = (String)getStatusCodeMethod.invoke(info);
-						if(address != null){
+						// A route without a presentation display leaves the stream size as it is.
+						if(address != null && info.getPresentationDisplay() != null){
 							Point point = new Point();
 							
 							Display display = info.getPresentationDisplay();

@@ -3,6 +3,7 @@ package com.autonavi.cvc.app.da.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
@@ -105,6 +106,7 @@ public class DownloadsAndCopiesTest {
         get.ContentType = HttpContentType.Text;
         HttpResponseResultInfo answer = HttpConnectWork.httpSendData(get);
         assertEquals(200, answer.ResponseCode);
+        assertTrue(answer.IsSuccess);
         assertEquals(5, answer.SyncDataLength);
 
         new File(ShareMethod.getSdcardPath()).mkdirs();

@@ -16,7 +16,7 @@ import java.net.ServerSocket;
 public class CarLink {
     public final Phone phone;
     public final DaService service;
-    public final HeadUnit car;
+    public HeadUnit car;
 
     public CarLink() throws Exception {
         Phone.grantPermissions();

@@ -102,6 +102,16 @@ public class ControlServerTest {
     }
 
     @Test
+    public void aHeadUnitThatEndsItsSideIsLetGoAndTheNextIsServed() throws Exception {
+        car.shutdownOutput();
+        Phone.idleUntil(() -> !DaService.serSocketConnected);
+        link.car = car = new HeadUnit(9998);
+        car.expect(16);
+        car.send(HeadUnit.frame(18));
+        assertEquals(18, intAt(car.expect(31), 0));
+    }
+
+    @Test
     public void framesWithAWrongCheckAreRefusedAndTwoInOneReadAreBothHandled() throws Exception {
         byte[] wrong = HeadUnit.frame(4);
         wrong[12] ^= 1;

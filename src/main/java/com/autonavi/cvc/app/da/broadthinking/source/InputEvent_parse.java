@@ -950,12 +950,15 @@ public class InputEvent_parse {
 				shortbuffer[1] = data[13];
 				UIBC1_y = Common_method.bytesToShort(shortbuffer, 0);
 				
-				shortbuffer[0] = data[15];
-				shortbuffer[1] = data[16];
-				UIBC2_x = Common_method.bytesToShort(shortbuffer, 0);
-				shortbuffer[0] = data[17];
-				shortbuffer[1] = data[18];
-				UIBC2_y = Common_method.bytesToShort(shortbuffer, 0);
+				// A one-finger message ends after the first point; the second point is kept.
+				if (2 == data[8]) {
+					shortbuffer[0] = data[15];
+					shortbuffer[1] = data[16];
+					UIBC2_x = Common_method.bytesToShort(shortbuffer, 0);
+					shortbuffer[0] = data[17];
+					shortbuffer[1] = data[18];
+					UIBC2_y = Common_method.bytesToShort(shortbuffer, 0);
+				}
 				
 				float tmpDis=spacing(UIBC1_x, UIBC1_y, UIBC2_x, UIBC2_y);
 				

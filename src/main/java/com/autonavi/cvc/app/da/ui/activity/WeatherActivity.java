@@ -301,7 +301,7 @@ public class WeatherActivity extends ActivityBase implements AMapLocationListene
 							JSONObject jo =forecastArr.getJSONObject(index);
 							// An entry whose forecast_date is not part of the live report_time
 							// belongs to a future day.
-							if (jo.optString("report_time").indexOf(jo.optString("forecast_date"))<0) {
+							if (weatherlive.optString("report_time").indexOf(jo.optString("forecast_date"))<0) {
 								// The day entry (daynight 0) creates the day's row with its
 								// maximum. The night entry (daynight 1) adds the minimum only if
 								// the last row has the same date, so a day's day entry must come
@@ -345,14 +345,14 @@ public class WeatherActivity extends ActivityBase implements AMapLocationListene
 
 	/**
 	 * Index 0 fills the current-conditions area. Index i from 1 fills forecast row i-1 of
-	 * weathersInfo, which has three rows.
+	 * weathersInfo, which has three rows; later days are not shown.
 	 */
 	private void initWeatherInfoForJason() {
 		String temp = "℃";
 		if (weatherOutlookList == null || weatherOutlookList.size() <= 0) {
 			return;
 		}
-		 for (int i = 0; i < weatherOutlookList.size(); i++) {
+		 for (int i = 0; i < weatherOutlookList.size() && i <= weathersInfo.length; i++) {
 			 WeatherOutlookBean weatherOutlook = weatherOutlookList.get(i);
 			 if (i==0) {
 				 city =weatherOutlook.getCity();
