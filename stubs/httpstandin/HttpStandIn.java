@@ -29,9 +29,10 @@ import java.net.Socket;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
 import java.security.KeyStore;
-import java.util.Arrays;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -47,7 +48,8 @@ public class HttpStandIn {
     private final HttpServer server;
     private final HttpsServer secure;
     private final ServerSocket tunnels;
-    private final SSLContext tls;
+    /** One key per JVM: keytool is run for the first stand-in only. */
+    private static SSLContext tls;
     private final File data;
     private SSLSocketFactory previousFactory;
 
@@ -58,7 +60,9 @@ public class HttpStandIn {
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
-        tls = hostsKey();
+        if (tls == null) {
+            tls = hostsKey();
+        }
         secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         secure.setHttpsConfigurator(new HttpsConfigurator(tls));
         secure.createContext("/", this::handle);
@@ -97,9 +101,7 @@ public class HttpStandIn {
             SSLContext context = SSLContext.getInstance("TLS");
             context.init(keyManagers.getKeyManagers(), trust.getTrustManagers(), null);
             return context;
-        } catch (IOException e) {
-            throw e;
-        } catch (Exception e) {
+        } catch (GeneralSecurityException | InterruptedException e) {
             throw new IOException(e);
         }
     }

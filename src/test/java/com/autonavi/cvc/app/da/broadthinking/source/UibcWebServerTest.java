@@ -2,12 +2,11 @@ package com.autonavi.cvc.app.da.broadthinking.source;
 
 import static org.junit.Assert.assertTrue;
 
+import com.qualatra.nissanda.dautil.daconnector.HeadUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.net.ConnectException;
-import java.net.Socket;
 
 /** The touch-injection server of the web version (port 9994), one client at a time. */
 @RunWith(RobolectricTestRunner.class)
@@ -18,14 +17,7 @@ public class UibcWebServerTest {
         Socket_server_UIBC_web server = Socket_server_UIBC_web.getInstance();
         server.Socket_server_UIBC_init(new MsgCon_input_event_web(null));
         assertTrue(server.server_startup(Socket_server_UIBC_web.DA_UIBC_INJECT_PORT));
-        Socket client = null;
-        while (client == null) {
-            try {
-                client = new Socket("127.0.0.1", Socket_server_UIBC_web.DA_UIBC_INJECT_PORT);
-            } catch (ConnectException e) {
-                Thread.sleep(50);
-            }
-        }
+        HeadUnit client = new HeadUnit(Socket_server_UIBC_web.DA_UIBC_INJECT_PORT);
         while (server.socket_state != server.CONNECTED) {
             Thread.sleep(50);
         }
