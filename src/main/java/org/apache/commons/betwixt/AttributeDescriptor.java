@@ -25,6 +25,6 @@ public class AttributeDescriptor extends NodeDescriptor
 
     public String toString()
     {
-        return (new StringBuffer("AttributeDescriptor[qname=")).append(getQualifiedName()).append(",class=").append(getPropertyType()).append("]").toString();
+        return "AttributeDescriptor[qname=" + getQualifiedName() + ",class=" + getPropertyType() + "]";
     }
 }

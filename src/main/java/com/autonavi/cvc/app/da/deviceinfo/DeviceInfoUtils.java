@@ -28,8 +28,8 @@ public class DeviceInfoUtils {
             // If it is not granted on the first call, the IMEI stays unset for as long as the bean
             // is cached.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                int checkCallPhonePermission = context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
-                if(checkCallPhonePermission == PackageManager.PERMISSION_GRANTED){
+                int phoneStatePermission = context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
+                if(phoneStatePermission == PackageManager.PERMISSION_GRANTED){
                     deviceInfoBean.setIMEI(tm.getDeviceId());
                 }
             }else{

@@ -21,8 +21,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
 	List<String[]> widgetData = new ArrayList<String[]>();
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		context.getPackageManager();
-		if(intent.getAction().equals("android.intent.action.PACKAGE_ADDED")){
+		if(intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)){
 			String pkg = intent.getData().getSchemeSpecificPart();
 			if(pkg.equals(ApkPkg.AIRINDEX)){
 				ShareMethod.deleteApkFile(context, pkg);
@@ -52,7 +51,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
 			
 			
 		}
-		if(intent.getAction().equals("android.intent.action.PACKAGE_REMOVED")){
+		if(intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)){
 			String pkg = intent.getData().getSchemeSpecificPart();
 			Log.d("appinstall", "ACTION_PACKAGE_REMOVED===="+pkg);
 			if(pkg.equals(ApkPkg.PKG_NAME)){
@@ -80,7 +79,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
 			
 			
 		}
-		if(intent.getAction().equals("android.intent.action.PACKAGE_REPLACED")){
+		if(intent.getAction().equals(Intent.ACTION_PACKAGE_REPLACED)){
 			intent.getData().getSchemeSpecificPart();
 			
 		}

@@ -62,10 +62,9 @@ public class DebugFileUtils {
 	}
 
 	public static long getFileLength(String path) {
-		File file1 = new File(path);
-		long fileLenght = file1.length();
-		Log.d("get File length", "File length:" + fileLenght);
-		return fileLenght;
+		long fileLength = new File(path).length();
+		Log.d("get File length", "File length:" + fileLength);
+		return fileLength;
 	}
 
 	public static String getDateTimeString() {
@@ -78,9 +77,8 @@ public class DebugFileUtils {
 		int mil = now.get(Calendar.MILLISECOND);
 		// Month is zero-based in Calendar, hence the +1. Milliseconds are not padded, so 7 ms
 		// prints as ".7", not ".007".
-		String s = String.format("%02d", mon + 1) + "/" + String.format("%02d", day) + " " + String.format("%02d", hour) + ":"
+		return String.format("%02d", mon + 1) + "/" + String.format("%02d", day) + " " + String.format("%02d", hour) + ":"
 				+ String.format("%02d", min) + ":" + String.format("%02d", sec) + "." + mil + "(" + now.getTimeInMillis() + ")";
-		return s;
 	}
 
 	/**

@@ -91,21 +91,17 @@ public class inputTest {
     }
 
     public static int bytesToInt(byte[] src, int offset) {
-        int value;
-        value = (int) ((src[offset] & 0xFF)
+        return (src[offset] & 0xFF)
                 | ((src[offset + 1] & 0xFF) << 8)
                 | ((src[offset + 2] & 0xFF) << 16)
-                | ((src[offset + 3] & 0xFF) << 24));
-        return value;
+                | ((src[offset + 3] & 0xFF) << 24);
     }
 
     public static int bytesToInt2(byte[] src, int offset) {
-        int value;
-        value = (int) ((src[offset] & 0xFF) << 24
+        return (src[offset] & 0xFF) << 24
                 | ((src[offset + 1] & 0xFF) << 16)
                 | ((src[offset + 2] & 0xFF) << 8)
-                | (src[offset + 3] & 0xFF));
-        return value;
+                | (src[offset + 3] & 0xFF);
     }
 
     public static String bytesToLog(byte[] bytes) {

@@ -6,7 +6,7 @@ import com.autonavi.cvc.app.da.R;
  * 第三方app配置信息
  */
 class ThirdPartyAppConfig {
-    static String AssertsFile = "thirtypartyappsconfig";
+    static String AssetsFile = "thirtypartyappsconfig";
     public static String appInfoFileName = "appInfo.text";
 
     /**

@@ -106,13 +106,11 @@ public class ThirdPartyAppManager {
      */
     private boolean judgeAppInstalled(String pkg) {
         PackageInfo packageInfo = null;
-        boolean canInstall;
         try {
             packageInfo = mPackageManager.getPackageInfo(pkg, 0);
         } catch (PackageManager.NameNotFoundException e) {
         }
-        canInstall = packageInfo != null;
-        return canInstall;
+        return packageInfo != null;
     }
 
     /**
@@ -135,13 +133,13 @@ public class ThirdPartyAppManager {
     }
 
     /**
-     * 从asserts文件中加载
+     * 从assets文件中加载
      *
      * @param context
      * @param appBeans
      */
-    private void loadAppsFromAsserts(Context context, List<LinkedAppBean> appBeans) {
-        String data = FileUtil.readStringFromAssets(context, ThirdPartyAppConfig.AssertsFile);
+    private void loadAppsFromAssets(Context context, List<LinkedAppBean> appBeans) {
+        String data = FileUtil.readStringFromAssets(context, ThirdPartyAppConfig.AssetsFile);
         try {
             if (data != null) {
                 Gson gson = new Gson();
@@ -161,7 +159,7 @@ public class ThirdPartyAppManager {
     }
 
     /**
-     * 从本地加载信息 如果没有从asserts文件加载
+     * 从本地加载信息 如果没有从assets文件加载
      */
     private void loadAppsFromLocal(Context context, List<LinkedAppBean> appBeans) {
         File file = new File(CommonConstant.DADBPath, ThirdPartyAppConfig.appInfoFileName);
@@ -174,14 +172,14 @@ public class ThirdPartyAppManager {
                     webAppsResult = gson.fromJson(data, WebAppsResult.class);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    loadAppsFromAsserts(context, appBeans);
+                    loadAppsFromAssets(context, appBeans);
                 }
                 if (webAppsResult != null && webAppsResult.data != null) {
                     updateApps(appBeans, webAppsResult.data);
                 }
             }
         } else {
-            loadAppsFromAsserts(context, appBeans);
+            loadAppsFromAssets(context, appBeans);
         }
 
     }
@@ -315,7 +313,7 @@ public class ThirdPartyAppManager {
             if (appBeans.size() > j) {
                 LinkedAppBean appBean = appBeans.get(j);
                 if (appBean != null) {
-                    appBean.setAppIconID((ThirdPartyAppConfig.APP_LINK_ICON[j]));
+                    appBean.setAppIconID(ThirdPartyAppConfig.APP_LINK_ICON[j]);
                 }
             }
         }
@@ -323,7 +321,7 @@ public class ThirdPartyAppManager {
             if (appBeans.size() > (ThirdPartyAppConfig.APP_LINK_NAME.length + j)) {
                 LinkedAppBean appBean = appBeans.get(ThirdPartyAppConfig.APP_LINK_NAME.length + j);
                 if (appBean != null) {
-                    appBean.setAppIconID((ThirdPartyAppConfig.WEB_APP_ICON[j]));
+                    appBean.setAppIconID(ThirdPartyAppConfig.WEB_APP_ICON[j]);
                 }
             }
         }

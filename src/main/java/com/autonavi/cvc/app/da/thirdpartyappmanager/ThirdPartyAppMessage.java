@@ -7,7 +7,7 @@ public class ThirdPartyAppMessage {
 	public static final int EMPTY_MESSAGE = 0;
 	public static final int UPDATEIMAGE = 1;
 
-	public int action = 0;
+	public int action = EMPTY_MESSAGE;
 	public Object object;
 	public String string;
 }

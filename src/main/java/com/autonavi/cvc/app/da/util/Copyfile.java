@@ -40,9 +40,7 @@ public class Copyfile {
 	 * getDir creates the "data" directory inside private storage if it does not exist yet.
 	 */
 	public static String getAppPrivateDir(Context ctx) {
-		File filesDir = ctx.getDir("data", Context.MODE_PRIVATE);
-		String absolutePath = filesDir.getAbsolutePath();
-		return absolutePath;
+		return ctx.getDir("data", Context.MODE_PRIVATE).getAbsolutePath();
 	}
 
 	private static boolean runCommand(final String command) {
@@ -85,8 +83,8 @@ public class Copyfile {
 				return false;
 			}
 			in = ctx.getAssets().open(name);
-			// Mode 0 is MODE_PRIVATE and overwrites any earlier copy.
-			FileOutputStream os = ctx.openFileOutput("device", 0);
+			// Overwrites any earlier copy.
+			FileOutputStream os = ctx.openFileOutput("device", Context.MODE_PRIVATE);
 
 			byte[] b = new byte[1024];
 			int len = 0;

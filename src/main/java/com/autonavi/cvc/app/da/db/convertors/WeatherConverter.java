@@ -15,9 +15,7 @@ public class WeatherConverter {
     @TypeConverter
     public static String forecastListToString(List<Weather.Forecast> forecasts) {
         // A null list is written as the JSON text "null", not as a SQL NULL.
-        Gson gson = new Gson();
-        String json = gson.toJson(forecasts);
-        return json;
+        return new Gson().toJson(forecasts);
     }
 
     @TypeConverter
@@ -29,16 +27,13 @@ public class WeatherConverter {
         }.getType();
 
         // Gson returns null for a null or empty column value, so callers must accept a null list.
-        List<Weather.Forecast> forecastList = gson.fromJson(forecastString, type);
-        return forecastList;
+        return gson.fromJson(forecastString, type);
     }
 
     // index list
     @TypeConverter
     public static String indicesListToString(List<Weather.Index.Indices> indices) {
-        Gson gson = new Gson();
-        String json = gson.toJson(indices);
-        return json;
+        return new Gson().toJson(indices);
     }
 
     @TypeConverter
@@ -49,7 +44,6 @@ public class WeatherConverter {
         Type type = new TypeToken<List<Weather.Index.Indices>>() {
         }.getType();
 
-        List<Weather.Index.Indices> indicesList = gson.fromJson(indicesString, type);
-        return indicesList;
+        return gson.fromJson(indicesString, type);
     }
 }

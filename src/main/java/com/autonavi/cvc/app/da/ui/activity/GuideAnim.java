@@ -17,7 +17,7 @@ public class GuideAnim extends ActivityBase {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.guide_anim);
-        ViewGroup guide = (ViewGroup) findViewById(R.id.guide_anim);
+        ViewGroup guide = findViewById(R.id.guide_anim);
         View.inflate(this, R.layout.guide_anim_item, guide);
         findViewById(R.id.btn_yes).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -60,10 +60,12 @@ import com.autonavi.cvc.app.da.location.LocationHelperService;
 import com.autonavi.cvc.app.da.location.LocationInfo;
 import com.autonavi.cvc.app.da.source.Common_method;
 import com.autonavi.cvc.app.da.source.HomeManager;
+import com.autonavi.cvc.app.da.thirdpartyappmanager.ApkPkg;
 import com.autonavi.cvc.app.da.thirdpartyappmanager.LinkedAppBean;
 import com.autonavi.cvc.app.da.thirdpartyappmanager.ThirdPartyAppManager;
 import com.autonavi.cvc.app.da.thirdpartyappmanager.thirdpartappinterface.IThirdPartyApp;
 import com.autonavi.cvc.app.da.ui.base.ActivityBase;
+import com.autonavi.cvc.app.da.ui.model.DialogInfo;
 import com.autonavi.cvc.app.da.ui.view.DaTouchableRelativeLayout;
 import com.autonavi.cvc.app.da.ui.viewmodel.MainViewModel;
 import com.autonavi.cvc.app.da.util.BitmapUtil;
@@ -94,9 +96,8 @@ public class MainActivity extends ActivityBase {
     private static final String Log_file_name = "screenDPI.txt";
     public static String channelId = "da_connect_id";
 
-    private static final int REQUEST_CODE_OVERPLAY_PERMISSION=12345;
+    private static final int REQUEST_CODE_OVERLAY_PERMISSION=12345;
     private int[] dots;
-    ImageView view;
 
     private ViewPager viewPager = null;
     private List<View> appLinkViews = null;
@@ -159,7 +160,7 @@ public class MainActivity extends ActivityBase {
         initWidgetView(mainView);
         thirdPartyAppManager = ThirdPartyAppManager.getInstance();
 
-        requestDrawOverPlays();
+        requestDrawOverlays();
         mainViewModel = ViewModelProviders.of(this).get(MainViewModel.class);
         mainViewModel.getLocationInfo().observe(this, new Observer<LocationInfo>() {
             @Override
@@ -229,7 +230,7 @@ public class MainActivity extends ActivityBase {
             if( (failText != null) ){
                 failText.setVisibility(View.VISIBLE);
             }
-            ToastUtil("请求失败，请检查网络！");
+            showToast("请求失败，请检查网络！");
 
         }
     }
@@ -274,15 +275,15 @@ public class MainActivity extends ActivityBase {
                                 switch (downloadState) {
                                     case DownloadManager.STATUS_FAILED:
                                         ShareMethod.dialog(this, "提示", appName + "有新版本，是否下载更新？",
-                                                "是", "否", dialogHandler, 206, app);
+                                                "是", "否", dialogHandler, DialogInfo.DIALOG_DOWNLOAD, app);
                                         break;
                                     case DownloadManager.STATUS_PENDING:
                                     case DownloadManager.STATUS_PAUSED:
                                     case DownloadManager.STATUS_RUNNING:
                                         if ("".equals(ShareMethod.getNetworkType(getApplication()))) {
-                                            ToastUtil("当前网络状态不可以用，请重试");
+                                            showToast("当前网络状态不可以用，请重试");
                                         } else {
-                                            ToastUtil("正在下载中...");
+                                            showToast("正在下载中...");
                                         }
                                         break;
                                     case DownloadManager.STATUS_SUCCESSFUL:
@@ -294,29 +295,29 @@ public class MainActivity extends ActivityBase {
                                                     downloadApk.delete();
                                                 }
                                                 ShareMethod.dialog(this, "提示", appName + "有新版本，是否下载更新？",
-                                                        "是", "否", dialogHandler, 206, app);
+                                                        "是", "否", dialogHandler, DialogInfo.DIALOG_DOWNLOAD, app);
                                             }else{
                                                 ShareMethod.dialog(this, "提示", appName + "最新应用已下载完毕，是否安装？ 安装时会断开与车机的连携",
-                                                        "确定", "取消", dialogHandler, 201, downloadApk);
+                                                        "确定", "取消", dialogHandler, DialogInfo.DIALOG_INSTALL, downloadApk);
                                             }
                                         }else{
                                             ShareMethod.dialog(this, "提示", appName + "有新版本，是否下载更新？",
-                                                    "是", "否", dialogHandler, 206, app);
+                                                    "是", "否", dialogHandler, DialogInfo.DIALOG_DOWNLOAD, app);
                                         }
                                         break;
                                 }
                             }else{
                                 ShareMethod.dialog(this, "提示", appName + "有新版本，是否下载更新？",
-                                        "是", "否", dialogHandler, 206, app);
+                                        "是", "否", dialogHandler, DialogInfo.DIALOG_DOWNLOAD, app);
                             }
                         }else{
                             ShareMethod.dialog(this, "提示", appName + "有新版本，是否下载更新？",
-                                    "是", "否", dialogHandler, 206, app);
+                                    "是", "否", dialogHandler, DialogInfo.DIALOG_DOWNLOAD, app);
                         }
                         cursor.close();
                     }else{
                         ShareMethod.dialog(this, "提示", appName + "有新版本，是否下载更新？",
-                                "是", "否", dialogHandler, 206, app);
+                                "是", "否", dialogHandler, DialogInfo.DIALOG_DOWNLOAD, app);
                     }
                 }
             }
@@ -349,15 +350,15 @@ public class MainActivity extends ActivityBase {
                             switch (downloadState) {
                                 case DownloadManager.STATUS_FAILED:
                                     ShareMethod.dialog(this, "提示", appName + "检测到新版本！",
-                                            "立即更新", "退出", dialogHandler, 207, app);
+                                            "立即更新", "退出", dialogHandler, DialogInfo.DIALOG_UPGRADE, app);
                                     break;
                                 case DownloadManager.STATUS_PENDING:
                                 case DownloadManager.STATUS_PAUSED:
                                 case DownloadManager.STATUS_RUNNING:
                                     if ("".equals(ShareMethod.getNetworkType(getApplication()))) {
-                                        ToastUtil("当前网络状态不可以用，请重试");
+                                        showToast("当前网络状态不可以用，请重试");
                                     } else {
-                                        ToastUtil("正在下载中...");
+                                        showToast("正在下载中...");
                                     }
                                     break;
                                 case DownloadManager.STATUS_SUCCESSFUL:
@@ -368,29 +369,29 @@ public class MainActivity extends ActivityBase {
                                                 downloadApk.delete();
                                             }
                                             ShareMethod.dialog(this, "提示", appName + "检测到新版本！",
-                                                    "立即更新", "退出", dialogHandler, 207, app);
+                                                    "立即更新", "退出", dialogHandler, DialogInfo.DIALOG_UPGRADE, app);
                                         }else{
                                             ShareMethod.dialog(this, "提示", appName + "最新应用已下载完毕，是否安装？ 安装时会断开与车机的连携",
-                                                    "确定", "取消", dialogHandler, 201, downloadApk);
+                                                    "确定", "取消", dialogHandler, DialogInfo.DIALOG_INSTALL, downloadApk);
                                         }
                                     }else{
                                         ShareMethod.dialog(this, "提示", appName + "检测到新版本！",
-                                                "立即更新", "退出", dialogHandler, 207, app);
+                                                "立即更新", "退出", dialogHandler, DialogInfo.DIALOG_UPGRADE, app);
                                     }
                                     break;
                             }
                         }else{
                             ShareMethod.dialog(this, "提示", appName + "检测到新版本！",
-                                    "立即更新", "退出", dialogHandler, 207, app);
+                                    "立即更新", "退出", dialogHandler, DialogInfo.DIALOG_UPGRADE, app);
                         }
                     }else{
                         ShareMethod.dialog(this, "提示", appName + "检测到新版本！",
-                                "立即更新", "退出", dialogHandler, 207, app);
+                                "立即更新", "退出", dialogHandler, DialogInfo.DIALOG_UPGRADE, app);
                     }
                     cursor.close();
                 }else{
                     ShareMethod.dialog(this, "提示", appName + "检测到新版本！",
-                            "立即更新", "退出", dialogHandler, 207, app);
+                            "立即更新", "退出", dialogHandler, DialogInfo.DIALOG_UPGRADE, app);
                 }
             }
         }
@@ -399,12 +400,12 @@ public class MainActivity extends ActivityBase {
     }
 
 
-    private void requestDrawOverPlays(){
+    private void requestDrawOverlays(){
         if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
             if (!Settings.canDrawOverlays(this)){
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
                 if (intent.resolveActivity(getPackageManager()) != null) {
-                    startActivityForResult(intent, REQUEST_CODE_OVERPLAY_PERMISSION);
+                    startActivityForResult(intent, REQUEST_CODE_OVERLAY_PERMISSION);
                 }
             }
         }
@@ -428,13 +429,13 @@ public class MainActivity extends ActivityBase {
 
     private void permissionInit(Context context){
         if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ){
-            boolean permission = false;
+            boolean missing = false;
             for(String ps:permissions){
                 if( context.checkSelfPermission(ps)!= PackageManager.PERMISSION_GRANTED ){
-                    permission |= true;
+                    missing = true;
                 }
             }
-            if( permission ){
+            if( missing ){
                 requestPermissions(permissions,REQUEST_CODE_ASK_PERMISSIONS);
             }else {
                 initAll();
@@ -470,7 +471,7 @@ public class MainActivity extends ActivityBase {
         }
     }
 
-    private void initAmap(){
+    private void startLocation(){
         Intent intent=new Intent(this,LocationHelperService.class);
         startService(intent);
         mainViewModel.initLocation();
@@ -499,7 +500,6 @@ public class MainActivity extends ActivityBase {
     }
 
     private boolean compareVersion(String version1, String version2) {
-        boolean result = false;
         // A missing or non-numeric version tells of no newer one.
         if (version1 == null || version2 == null) {
             return false;
@@ -519,12 +519,7 @@ public class MainActivity extends ActivityBase {
             return false;
         }
         // 新版本长度较大,就是更新版本
-        if( versionNewArr.length > versionCurrentArr.length ){
-            result = true;
-        }else{
-            result = false;
-        }
-        return result;
+        return versionNewArr.length > versionCurrentArr.length;
     }
 
     @Override
@@ -534,20 +529,19 @@ public class MainActivity extends ActivityBase {
     }
 
     private boolean carConnected() {
-        boolean isconn = DaConnector.getInstance().isConnected();
-        return isconn;
+        return DaConnector.getInstance().isConnected();
     }
 
     @SuppressLint("NewApi")
     private void initAppStatus() {
         getDisplayMetrics();
         downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
-        initAmap();
+        startLocation();
     }
 
     private void initWidgetView(View view) {
 
-        DaTouchableRelativeLayout interfaceup = (DaTouchableRelativeLayout) view
+        DaTouchableRelativeLayout interfaceup = view
                 .findViewById(R.id.up_interface);
         interfaceup.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -558,16 +552,16 @@ public class MainActivity extends ActivityBase {
 
         });
 
-        txTime = (TextView) view.findViewById(R.id.time);
-        txDate = (TextView) view.findViewById(R.id.date);
+        txTime = view.findViewById(R.id.time);
+        txDate = view.findViewById(R.id.date);
 
         // Home 键
-        home = (Button) view.findViewById(R.id.home2);
+        home = view.findViewById(R.id.home2);
 
         home.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (mHManager != null) {
                     if (mHManager.queryDefaultHome() != null) {
                         mHManager.removeDefaultHome(getApplicationContext(),
@@ -581,15 +575,15 @@ public class MainActivity extends ActivityBase {
         });
 
         // 温度及 定位城市 描述
-        tempText2 = (TextView) view.findViewById(R.id.weatherTemp2);
+        tempText2 = view.findViewById(R.id.weatherTemp2);
         /*
          * 显示 定位 区域
          */
-        location = (TextView) view.findViewById(R.id.cityName);
-        weatherImage = (ImageView) view.findViewById(R.id.weatherIcon);
-        weatherBar = (ProgressBar) view.findViewById(R.id.progressWeather);
-        weatherTxt = (TextView) view.findViewById(R.id.weatherTxt);
-        relativeLayout = (RelativeLayout) view.findViewById(R.id.rightLayout);
+        location = view.findViewById(R.id.cityName);
+        weatherImage = view.findViewById(R.id.weatherIcon);
+        weatherBar = view.findViewById(R.id.progressWeather);
+        weatherTxt = view.findViewById(R.id.weatherTxt);
+        relativeLayout = view.findViewById(R.id.rightLayout);
         relativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -597,11 +591,11 @@ public class MainActivity extends ActivityBase {
             }
         });
 
-        failLayout=(RelativeLayout)view.findViewById(R.id.failLayout);
+        failLayout= view.findViewById(R.id.failLayout);
         if ("".equals(ShareMethod.getNetworkType(getApplicationContext()))){
             failLayout.setVisibility(View.VISIBLE);
         }
-        failText=(TextView) view.findViewById(R.id.failText);
+        failText= view.findViewById(R.id.failText);
         failText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -609,7 +603,7 @@ public class MainActivity extends ActivityBase {
                 if (!"".equals(ShareMethod.getNetworkType(getApplicationContext()))) {
                     mainViewModel.queryWeatherInfo();
                 } else {
-                    ToastUtil("当前无网络，请检查网络设置后重试！");
+                    showToast("当前无网络，请检查网络设置后重试！");
                 }
             }
         });
@@ -648,7 +642,7 @@ public class MainActivity extends ActivityBase {
         mHManager = HomeManager.getInstance();
         mHManager.init(pm, am);
 
-        TextView versionText = (TextView) findViewById(R.id.version);
+        TextView versionText = findViewById(R.id.version);
         String info = "v" + getAppVersion(getPackageName());
         versionText.setText(info);
     }
@@ -656,9 +650,9 @@ public class MainActivity extends ActivityBase {
 
 
     private void initDeskViewPager(List<? extends IThirdPartyApp> appList, int currentPage) {
-        viewPager = (ViewPager) this.findViewById(R.id.desk_app_link);
+        viewPager = findViewById(R.id.desk_app_link);
         // 点指示图片
-        RelativeLayout centerWidget = (RelativeLayout) this.findViewById(R.id.centerWidget);
+        RelativeLayout centerWidget = findViewById(R.id.centerWidget);
         appLinkViews = new ArrayList<View>();
 
         LayoutInflater li = getLayoutInflater();
@@ -692,11 +686,11 @@ public class MainActivity extends ActivityBase {
                     break;
                 }
                 IThirdPartyApp appInfo = appList.get(index);
-                RelativeLayout appLayout = (RelativeLayout) customView.findViewById(appLayoutId[i]);
-                ImageView appIcon = (ImageView) customView.findViewById(appIconsId[i]);
+                RelativeLayout appLayout = customView.findViewById(appLayoutId[i]);
+                ImageView appIcon = customView.findViewById(appIconsId[i]);
                 appIcon.setTag(appInfo);
                 imageViewMap.put(appNames[page][i], appIcon);
-                TextView appName = (TextView) customView.findViewById(appNameId[i]);
+                TextView appName = customView.findViewById(appNameId[i]);
                 if (appLayout != null) {
                     appLayout.setVisibility(View.VISIBLE);
                 }
@@ -788,37 +782,36 @@ public class MainActivity extends ActivityBase {
     }
 
     public void app_link_01(View view) {
-        getCurrentApp(0);
+        openAppLink(0);
     }
 
     public void app_link_02(View view) {
-        getCurrentApp(1);
+        openAppLink(1);
     }
 
     public void app_link_03(View view) {
-        getCurrentApp(2);
+        openAppLink(2);
     }
 
     public void app_link_04(View view) {
-        getCurrentApp(3);
+        openAppLink(3);
     }
 
     public void app_link_05(View view) {
-        getCurrentApp(4);
+        openAppLink(4);
     }
 
     public void app_link_06(View view) {
-        getCurrentApp(5);
+        openAppLink(5);
     }
 
-    private void getCurrentApp(int index) {
+    private void openAppLink(int index) {
         int currentPage = viewPager.getCurrentItem();
         int position = currentPage * 6 + index;
         LinkedAppBean appBean = thirdPartyAppManager.getThirdPartApp(position);
         boolean installed = appBean.isInstalled();
-        String app_name = appBean.getPkg();
-        app_name = app_name.replace(".", "_");
-        MobclickAgent.onEvent(this, app_name);
+        String eventId = appBean.getPkg().replace(".", "_");
+        MobclickAgent.onEvent(this, eventId);
 
         if (appBean.isWebApp()) {
             if (appBean.getURL() != null) {
@@ -831,8 +824,8 @@ public class MainActivity extends ActivityBase {
             }
         } else {
             if (installed) {
-                if ("com.qualatra.vuinavigation".equals(appBean.getPkg()) && !ShareMethod.gpsIsOPen(this)) {
-                    ToastUtil("进入导航前请先从手机端开启GPS");
+                if (ApkPkg.VUI_NAVIGATION.equals(appBean.getPkg()) && !ShareMethod.gpsIsOPen(this)) {
+                    showToast("进入导航前请先从手机端开启GPS");
                 } else {
                     openApp(appBean);
                 }
@@ -842,26 +835,26 @@ public class MainActivity extends ActivityBase {
         }
     }
 
-    private void ToastUtil(String str) {
+    private void showToast(String str) {
         Toast.makeText(this, "" + str, Toast.LENGTH_SHORT).show();
     }
 
     public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            currentPageIndex = arg0;
+        public void onPageSelected(int position) {
+            currentPageIndex = position;
             for (int i = 0; i < dots.length; i++) {
-                view = (ImageView) findViewById(dots[i]);
-                if (dots[i] == arg0 + 1) {
+                ImageView view = findViewById(dots[i]);
+                if (dots[i] == position + 1) {
                     Log.d("frank", "onPageSelected page01_select");
                     view.setBackgroundResource(R.drawable.page01_select);
                 } else {
@@ -900,8 +893,8 @@ public class MainActivity extends ActivityBase {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 
@@ -950,7 +943,7 @@ public class MainActivity extends ActivityBase {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             ShareMethod.dialog(this, "提示", "是否要关闭互联应用程序？",
-                    "是", "否", dialogHandler, 202, null);
+                    "是", "否", dialogHandler, DialogInfo.DIALOG_QUIT, null);
             return true;
         } else {
             return super.onKeyDown(keyCode, event);
@@ -976,35 +969,35 @@ public class MainActivity extends ActivityBase {
         @Override
         public void onClickAscertain(AlertDialog.Builder adb, int flag, Object object) {
             switch (flag) {
-                case 202:
+                case DialogInfo.DIALOG_QUIT:
                     Intent intent = new Intent();
                     intent.setAction("com.qualatra.panasonic.quitsmartphonestate");
                     sendBroadcast(intent);
                     mainfinish();
                     break;
-                case 208:
+                case DialogInfo.DIALOG_DOWNLOADING:
                     finish();
                     break;
-                case 201:
+                case DialogInfo.DIALOG_INSTALL:
                     final File downloadApk = (File) object;
                     ShareMethod.installApk(downloadApk,MainActivity.this);
                     break;
-                case 206:
-                    String pkg = ((AppInfo) object).getURL();
+                case DialogInfo.DIALOG_DOWNLOAD:
+                    String url = ((AppInfo) object).getURL();
                     if ( !"".equals(ShareMethod.getNetworkType(MainActivity.this))) {
-                            downLoadApk(pkg,((AppInfo) object).getFileName());
+                            downLoadApk(url,((AppInfo) object).getFileName());
                     } else {
-                        ToastUtil("当前无网络，请检查网络设置后重试！");
+                        showToast("当前无网络，请检查网络设置后重试！");
                     }
                     break;
-                case 107:
+                case DialogInfo.MIRACAST:
                     isBlueSettingStart = true;
                     BluetoothController.startBluetoothSettings(MainActivity.this);
                     break;
-                case 207:
+                case DialogInfo.DIALOG_UPGRADE:
                     String downloadPkgUrl = ((AppInfo) object).getURL();
                     if ( "".equals(ShareMethod.getNetworkType(MainActivity.this))) {
-                        ToastUtil("当前无网络，请检查网络设置后重试！");
+                        showToast("当前无网络，请检查网络设置后重试！");
                     } else {
                         if( TextUtils.isEmpty(downloadPkgUrl) ){
                             downloadPkgUrl = CommonConstant.DA_UPGRADE;
@@ -1012,7 +1005,7 @@ public class MainActivity extends ActivityBase {
                         downLoadApk(downloadPkgUrl,((AppInfo) object).getFileName());
                     }
                     break;
-                case 209:
+                case DialogInfo.DIALOG_DOWNLOAD_COMPLETE:
                     ShareMethod.installApk((File) object,MainActivity.this);
                     break;
                 default:
@@ -1022,7 +1015,7 @@ public class MainActivity extends ActivityBase {
 
         @Override
         public void onClickCancel(AlertDialog.Builder adb, int flag) {
-            if (flag == 207) {
+            if (flag == DialogInfo.DIALOG_UPGRADE) {
                 Intent intent = new Intent();
                 intent.setAction("com.qualatra.panasonic.quitsmartphonestate");
                 sendBroadcast(intent);
@@ -1057,7 +1050,7 @@ public class MainActivity extends ActivityBase {
 
     @Override
     protected void onResume() {
-        Log.d("navinfo", "onResume");
+        Log.d(TAG, "onResume");
         super.onResume();
         DaConnector.getInstance().appChange(this,getPackageName());
         MobclickAgent.onResume(this);
@@ -1075,11 +1068,11 @@ public class MainActivity extends ActivityBase {
                     }
                     isBlueSettingStart = false;
                     if (isMiracastMethodOk == 1) {
-                        ToastUtil("如果手机不支持简易连接功能，请尝试进入手机【设置】连接屏幕共享");
+                        showToast("如果手机不支持简易连接功能，请尝试进入手机【设置】连接屏幕共享");
                     }
                 } else {
                     dialog = ShareMethod.dialog(this, "提示", "智能手机互联需要先连接蓝牙和miracast",
-                            "OK", "取消", dialogHandler, 107, null);
+                            "OK", "取消", dialogHandler, DialogInfo.MIRACAST, null);
                 }
             } else {
                 if (dialog != null) {
@@ -1111,15 +1104,15 @@ public class MainActivity extends ActivityBase {
     };
     Map<String,ImageView> imageViewMap=new HashMap<>();
 
-    private void downLoadApk(String pkg, String apkName) {
-        if(TextUtils.isEmpty(pkg)) {
+    private void downLoadApk(String url, String apkName) {
+        if(TextUtils.isEmpty(url)) {
             Toast.makeText(this, "无法下载，请检查网络连接！", Toast.LENGTH_SHORT).show();
         } else {
             ShareMethod.deleteApkFile(this,apkName);
             DownloadManager.Request down;
-            down = new DownloadManager.Request(Uri.parse(pkg));
+            down = new DownloadManager.Request(Uri.parse(url));
             String apkname = null;
-            String[] apkmessage = pkg.split("/");
+            String[] apkmessage = url.split("/");
             if (apkmessage.length > 0) {
                 apkname = apkmessage[apkmessage.length - 1];
             }
@@ -1140,9 +1133,9 @@ public class MainActivity extends ActivityBase {
                     appBean.downloadId = downloadId;
                     ThirdPartyAppManager.getInstance().saveApp(appBean);
                 }
-                ToastUtil("下载中...");
+                showToast("下载中...");
             } catch (Exception e) {
-                ToastUtil("请在设置中打开下载管理器");
+                showToast("请在设置中打开下载管理器");
             }
         }
     }
@@ -1169,9 +1162,9 @@ public class MainActivity extends ActivityBase {
                             case DownloadManager.STATUS_PAUSED:
                             case DownloadManager.STATUS_RUNNING:
                                 if ("".equals(ShareMethod.getNetworkType(this))) {
-                                    ToastUtil("当前网络状态不可以用，请重试");
+                                    showToast("当前网络状态不可以用，请重试");
                                 } else {
-                                    ToastUtil("正在下载中...");
+                                    showToast("正在下载中...");
                                 }
                                 break;
                             case DownloadManager.STATUS_SUCCESSFUL:
@@ -1183,37 +1176,37 @@ public class MainActivity extends ActivityBase {
                                             installApk.delete();
                                         }
                                         ShareMethod.dialog(this, "提示", appBean.getAppName() + "没有安装，是否下载？",
-                                                "是", "否", dialogHandler, 206, appBean);
+                                                "是", "否", dialogHandler, DialogInfo.DIALOG_DOWNLOAD, appBean);
                                     }else{
                                         ShareMethod.dialog(this, "提示", appBean.getAppName() + "最新版本已下载完成，是否安装？ 安装时会断开与车机的连携",
-                                                "确定", "取消", dialogHandler, 201, installApk);
+                                                "确定", "取消", dialogHandler, DialogInfo.DIALOG_INSTALL, installApk);
                                     }
                                 }else{
                                     ShareMethod.dialog(this, "提示", appBean.getAppName() + "没有安装，是否下载？",
-                                            "是", "否", dialogHandler, 206, appBean);
+                                            "是", "否", dialogHandler, DialogInfo.DIALOG_DOWNLOAD, appBean);
                                 }
                                 break;
                             default:
                                 ShareMethod.dialog(this, "提示", appBean.getAppName() + "没有安装，是否下载？",
-                                        "是", "否", dialogHandler, 206, appBean);
+                                        "是", "否", dialogHandler, DialogInfo.DIALOG_DOWNLOAD, appBean);
                                 break;
                         }
                     }else{
                         ShareMethod.dialog(this, "提示", appBean.getAppName() + "没有安装，是否下载？",
-                                "是", "否", dialogHandler, 206, appBean);
+                                "是", "否", dialogHandler, DialogInfo.DIALOG_DOWNLOAD, appBean);
                     }
                 }else{
                     ShareMethod.dialog(this, "提示", appBean.getAppName() + "没有安装，是否下载？",
-                            "是", "否", dialogHandler, 206, appBean);
+                            "是", "否", dialogHandler, DialogInfo.DIALOG_DOWNLOAD, appBean);
                 }
                 cursor.close();
             }else{
                 ShareMethod.dialog(this, "提示", appBean.getAppName() + "没有安装，是否下载？",
-                        "是", "否", dialogHandler, 206, appBean);
+                        "是", "否", dialogHandler, DialogInfo.DIALOG_DOWNLOAD, appBean);
             }
         }else{
             ShareMethod.dialog(this, "提示", appBean.getAppName() + "没有安装，是否下载？",
-                    "是", "否", dialogHandler, 206, appBean);
+                    "是", "否", dialogHandler, DialogInfo.DIALOG_DOWNLOAD, appBean);
         }
     }
 
@@ -1266,7 +1259,7 @@ public class MainActivity extends ActivityBase {
                     File installApk = new File(installFilePath);
                     if(isInExternalFilesDir(installApk) && installApk.exists()){
                         ShareMethod.dialog(MainActivity.this, "提示", installApk.getName()+"已下载完成，是否安装？ 安装时会断开与车机的连携",
-                                "确定", "取消", dialogHandler, 209, installApk);
+                                "确定", "取消", dialogHandler, DialogInfo.DIALOG_DOWNLOAD_COMPLETE, installApk);
                     }
                 }
                 break;

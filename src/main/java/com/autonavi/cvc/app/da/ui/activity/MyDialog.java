@@ -32,9 +32,9 @@ public class MyDialog extends ActivityBase {
 		// Registered in onCreate and released in onDestroy, so the receiver lives exactly as long
 		// as the activity.
 		this.registerReceiver(receiver, new IntentFilter("com.autonavi.launcherGone"));
-		knowButton = (Button) findViewById(R.id.know);
+		knowButton = findViewById(R.id.know);
 		knowButton.setOnClickListener(clickListener);
-		checkBox = (CheckBox) findViewById(R.id.check);
+		checkBox = findViewById(R.id.check);
 	}
 
 	@Override

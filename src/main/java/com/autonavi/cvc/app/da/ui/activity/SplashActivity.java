@@ -13,7 +13,6 @@ import com.autonavi.cvc.app.da.db.DBHelper;
 import com.autonavi.cvc.app.da.ui.base.ActivityBase;
 import com.autonavi.cvc.app.da.util.ShareMethod;
 
-import java.util.Date;
 
 public class SplashActivity extends ActivityBase {
 
@@ -36,14 +35,10 @@ public class SplashActivity extends ActivityBase {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash);
-		Date d = new Date();
-		long time1 = d.getTime();
 		initWidget();
 		initDB();
 		initCityData();
 		handler.sendEmptyMessageDelayed(0, 3000);
-		Date d1 = new Date();
-		long time2 = d1.getTime();
 	}
 
 	@Override
@@ -54,7 +49,7 @@ public class SplashActivity extends ActivityBase {
 	}
 
 	private void initWidget() {
-		image = (ImageView) findViewById(R.id.splash_progress);
+		image = findViewById(R.id.splash_progress);
 		image.setImageResource(R.anim.loading);
 		animationDrawable = (AnimationDrawable) image.getDrawable();
 		animationDrawable.start();

@@ -9,7 +9,7 @@ public class DialogInfo {
     public static final int DIALOG_QUIT = 202;
     public static final int DIALOG_CARRUNNING = 204;
     public static final int DIALOG_DOWNLOAD = 206;
-    public static final int DIALOG_UPGRAGE = 207;
+    public static final int DIALOG_UPGRADE = 207;
     public static final int MIRACAST = 107;
     public static final int DIALOG_DOWNLOADING = 208;
     public static final int DIALOG_DOWNLOAD_COMPLETE = 209;

@@ -5,5 +5,5 @@ package com.autonavi.cvc.app.da.ui.view;
  */
 public interface DialogCallback {
     public void onPositive();
-    public void onNaegvie();
+    public void onNegative();
 }

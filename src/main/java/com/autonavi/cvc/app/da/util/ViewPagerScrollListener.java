@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * Returns false so touch events are never consumed and the pager still handles scrolling.
  */
-public class ViewPagerScrollLinstener implements View.OnTouchListener {
+public class ViewPagerScrollListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
