@@ -5,6 +5,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.graphics.PixelFormat;
 import android.os.Binder;
 import android.os.IBinder;
 import android.util.Log;
@@ -44,8 +46,8 @@ public class HorizontalService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		registerReceiver();
 		WindowManager mWindow = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-		CustomLayout mLayout = new CustomLayout(intent.getIntExtra("orientation", 0));
-		if (intent.getIntExtra("orientation", 0) == 1) {
+		CustomLayout mLayout = new CustomLayout(intent.getIntExtra("orientation", ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE));
+		if (intent.getIntExtra("orientation", ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
 			try {
 				mWindow.removeView(overlayView);
 				overlayView = null;
@@ -65,7 +67,7 @@ public class HorizontalService extends Service {
 
 	public class CustomLayout extends WindowManager.LayoutParams {
 		public CustomLayout(int orientation) {
-			super(0, 0, 2006, 1032, 2);
+			super(0, 0, TYPE_SYSTEM_OVERLAY, FLAG_FULLSCREEN | FLAG_NOT_FOCUSABLE, PixelFormat.RGBX_8888);
 			Log.v("---------\ufffd\ufffd", "server------------------>52");
 			this.gravity = Gravity.TOP;
 			this.screenOrientation = orientation;

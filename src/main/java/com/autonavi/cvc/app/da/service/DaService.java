@@ -44,7 +44,7 @@ import com.autonavi.cvc.app.da.bean.MessageCon;
 import com.autonavi.cvc.app.da.broadthinking.source.Socket_UDP;
 import com.autonavi.cvc.app.da.broadthinking.source.Socket_client;
 import com.autonavi.cvc.app.da.broadthinking.source.Socket_server;
-import com.autonavi.cvc.app.da.data.ApkPkg;
+import com.autonavi.cvc.app.da.thirdpartyappmanager.ApkPkg;
 import com.autonavi.cvc.app.da.data.CommonConstant;
 import com.autonavi.cvc.app.da.data.SharedPreferencesHelper;
 import com.autonavi.cvc.app.da.db.DBHelper;
@@ -52,7 +52,7 @@ import com.autonavi.cvc.app.da.horizontalService.HorizontalService;
 import com.autonavi.cvc.app.da.provider.DALinkStatus;
 import com.autonavi.cvc.app.da.source.Common_method;
 import com.autonavi.cvc.app.da.source.HomeManager;
-import com.autonavi.cvc.app.da.source.IMessageCon;
+import com.autonavi.cvc.app.da.interfance.IMessageCon;
 import com.autonavi.cvc.app.da.util.ShareMethod;
 
 import java.io.File;
@@ -252,7 +252,7 @@ public class DaService extends Service implements SensorEventListener, AMapLocat
 		public void onDisplayAdded(int displayId) {
 			SharedPreferencesHelper.getInstace().putBooleanValue("miracastConn", true);
 			updateProvider(1, 0, 1);
-			if (ShareMethod.topApp(getApplicationContext()).equals("com.autonavi.cvc.app.da")) {
+			if (ShareMethod.getTopApp(getApplicationContext()).equals(ApkPkg.PKG_NAME)) {
 			}
 			Log.d(TAG, "onDisplayAdded=====" + displayId);
 		}
@@ -317,7 +317,7 @@ public class DaService extends Service implements SensorEventListener, AMapLocat
 				Log.d(TAG, "STOP_LAUNCHER1");
 				if (ShareMethod.isDa(getApplicationContext()) == false) {
 					Log.d(TAG, "STOP_LAUNCHER2");
-					String CurrentPackageName = ShareMethod.topApp(getApplicationContext());
+					String CurrentPackageName = ShareMethod.getTopApp(getApplicationContext());
 					boolean appBreak = false;
 					if(!ShareMethod.isDa(getApplicationContext())){
 						for (String packages : CommonConstant.APP_LINK_PKG) {
@@ -332,8 +332,8 @@ public class DaService extends Service implements SensorEventListener, AMapLocat
 					if(!appBreak){
 						stopHorizontalService();
 					}
-					Log.d("DaDebug", "ddddd====" + ShareMethod.topApp(getApplicationContext()));
-					sendSerMsg(NET_MESSAGE_APP_CHANGED, appChanged(ShareMethod.topApp(getApplicationContext())));
+					Log.d("DaDebug", "ddddd====" + ShareMethod.getTopApp(getApplicationContext()));
+					sendSerMsg(NET_MESSAGE_APP_CHANGED, appChanged(ShareMethod.getTopApp(getApplicationContext())));
 				}
 				break;
 			case STOP_CAST:
@@ -366,7 +366,7 @@ public class DaService extends Service implements SensorEventListener, AMapLocat
 					sendScreenState(-1);
 				}
 				break;
-			case 19:
+			case NET_MESSAGE_APP_ILLEGAL:
 			{				
 				sendSerMsg(NET_MESSAGE_APP_ILLEGAL,null);
 			}
@@ -393,29 +393,29 @@ public class DaService extends Service implements SensorEventListener, AMapLocat
 				comand[i] = mes[i + 4];
 
 			}
-			ShareMethod.byteArrayInt(comand, 0);
+			Common_method.bytesToInt(comand, 0);
 			if(type==1){
 				byte[] mesScreen = new byte[mes.length+8];
 				for (int i = 0; i < mes.length; i++) {
 					mesScreen[i]=mes[i];
 				}
-				byte[] hBtye=ShareMethod.intToBytes(mDAScreenW);
-				byte[] wBtye=ShareMethod.intToBytes(mDAScreenH);
-				mesScreen[mesScreen.length-8]=hBtye[0];
-				mesScreen[mesScreen.length-7]=hBtye[1];
-				mesScreen[mesScreen.length-6]=hBtye[2];
-				mesScreen[mesScreen.length-5]=hBtye[3];
-				mesScreen[mesScreen.length-4]=wBtye[0];
-				mesScreen[mesScreen.length-3]=wBtye[1];
-				mesScreen[mesScreen.length-2]=wBtye[2];
-				mesScreen[mesScreen.length-1]=wBtye[3];
+				byte[] widthBytes=Common_method.InttoBytes(mDAScreenW);
+				byte[] heightBytes=Common_method.InttoBytes(mDAScreenH);
+				mesScreen[mesScreen.length-8]=widthBytes[0];
+				mesScreen[mesScreen.length-7]=widthBytes[1];
+				mesScreen[mesScreen.length-6]=widthBytes[2];
+				mesScreen[mesScreen.length-5]=widthBytes[3];
+				mesScreen[mesScreen.length-4]=heightBytes[0];
+				mesScreen[mesScreen.length-3]=heightBytes[1];
+				mesScreen[mesScreen.length-2]=heightBytes[2];
+				mesScreen[mesScreen.length-1]=heightBytes[3];
 				Socket_UDP.getInstance().Send_Input_Event(mesScreen);
 			}else{
 				byte lb[] = new byte[4];
 				for (int i = 0; i < lb.length; i++) {
 					lb[i] = mes[i + 8];
 				}
-				int len = ShareMethod.byteArrayInt(lb, 0);
+				int len = Common_method.bytesToInt(lb, 0);
 
 				if (len != length) {
 					translateMsg(type, mes, length);
@@ -439,7 +439,7 @@ public class DaService extends Service implements SensorEventListener, AMapLocat
 				case 0:
 					serSocketConnected = true;
 					Log.d(TAG, "app server ==" + serSocketConnected);
-					String getname = ShareMethod.topApp(DaService.this);
+					String getname = ShareMethod.getTopApp(DaService.this);
 					// 通知主界面显示已连接
 					sendMessageBroadCast(action, MESSAGE_CODE, CODE_CONNECTED);
 					String savelog = "deviceOpen:\n--------------------------";
@@ -529,15 +529,15 @@ public class DaService extends Service implements SensorEventListener, AMapLocat
 	}
 
 	// 发送命令到主板
-	public boolean sendSerMsg(int CommandId, byte[] mseesage) {
+	public boolean sendSerMsg(int CommandId, byte[] message) {
 		boolean banS = false;
-		if(CommandId==16){
+		if(CommandId==NET_MESSAGE_VEHICLE_INFO_RQ){
 			Log.d(TAG, "app send commandId ===" + CommandId);
 		}	
 		
 		try {
 			if (serSocketConnected) {
-				byte sends[] = generateCommandService(CommandId, mseesage);
+				byte sends[] = generateCommandService(CommandId, message);
 				banS = Socket_server.getInstance().send(sends, 0);
 			}
 		} catch (UnsupportedEncodingException e) {
@@ -546,34 +546,34 @@ public class DaService extends Service implements SensorEventListener, AMapLocat
 		return banS;
 	}
 
-	public void sendPhoneMsg(int CommandId, byte[] mseesage) {
-		Socket_client.getInstance().send(mseesage, mseesage.length);
+	public void sendPhoneMsg(int CommandId, byte[] message) {
+		Socket_client.getInstance().send(message, message.length);
 	}
 
 	/**
 	 * 生成固定的内部发送 公用数据
 	 * 
 	 * @param id
-	 * @param messgae
+	 * @param message
 	 * @return
 	 * @throws UnsupportedEncodingException
 	 */
-	public byte[] generateCommandClient(int id, byte[] messgae) throws UnsupportedEncodingException {
+	public byte[] generateCommandClient(int id, byte[] message) throws UnsupportedEncodingException {
 		int length = 0;
-		if (messgae != null) {
-			length = messgae.length;
+		if (message != null) {
+			length = message.length;
 		}
 		byte[] buf = new byte[length + 16];
 		System.arraycopy(MAGIC_NUMBER_PHONE_INTER, 0, buf, 0, MAGIC_NUMBER_PHONE_INTER.length);
-		byte[] bts = ShareMethod.intToBytes(id);
+		byte[] bts = Common_method.InttoBytes(id);
 
 		System.arraycopy(bts, 0, buf, 4, bts.length);
 
-		bts = ShareMethod.intToBytes(length + 16);
+		bts = Common_method.InttoBytes(length + 16);
 
 		System.arraycopy(bts, 0, buf, 8, bts.length);
 		if (length > 0) {
-			System.arraycopy(messgae, 0, buf, 16, length);
+			System.arraycopy(message, 0, buf, 16, length);
 		}
 		return buf;
 	}
@@ -593,11 +593,11 @@ public class DaService extends Service implements SensorEventListener, AMapLocat
 		}
 		byte[] buf = new byte[length + 16];
 		System.arraycopy(MAGIC_NUMBER, 0, buf, 0, MAGIC_NUMBER.length);
-		byte[] bts = ShareMethod.intToBytes(id);
+		byte[] bts = Common_method.InttoBytes(id);
 
 		System.arraycopy(bts, 0, buf, 4, bts.length);
 
-		bts = ShareMethod.intToBytes(length + 16);
+		bts = Common_method.InttoBytes(length + 16);
 		
 		System.arraycopy(bts, 0, buf, 8, bts.length);
 		if (length > 0) {
@@ -630,14 +630,14 @@ public class DaService extends Service implements SensorEventListener, AMapLocat
 				comand[i] = bsave[i + 4];
 
 			}
-			commandId = ShareMethod.byteArrayInt(comand, 0);
+			commandId = Common_method.bytesToInt(comand, 0);
 			Log.d(TAG, "app commandId===" + commandId);
-			String logdata = "ReceiveMessage:" + ShareMethod.getHexString(bsave) + "\r\n";
+			String logdata = "ReceiveMessage:" + Common_method.getHexString(bsave) + "\r\n";
 			Common_method.savelog(logdata, "smartphone.txt", true);
 			switch (commandId) {
 
 			case NET_MESSAGE_HEART_BREAK:
-				byte[] bt3 = ShareMethod.intToBytes(NET_MESSAGE_HEART_BREAK);
+				byte[] bt3 = Common_method.InttoBytes(NET_MESSAGE_HEART_BREAK);
 				sendSerMsg(NET_MESSAGE_RS, bt3);
 				break;
 			case NET_MESSAGE_DEVICE_STATE_GET_RQ:
@@ -743,11 +743,11 @@ public class DaService extends Service implements SensorEventListener, AMapLocat
 				for (int i = 0; i < stream.length; i++) {
 					stream[i] = bsave[i + 16];
 				}
-				mDAScreenW = ShareMethod.byteArrayInt(stream, 0);
-				mDAScreenH = ShareMethod.byteArrayInt(stream, 4);
+				mDAScreenW = Common_method.bytesToInt(stream, 0);
+				mDAScreenH = Common_method.bytesToInt(stream, 4);
 				Log.d(TAG, "test=====mDAScreenW====" + mDAScreenW);
 				Log.d(TAG, "test=====mDAScreenH====" + mDAScreenH);
-				byte[] bt = ShareMethod.intToBytes(NET_MESSAGE_MEDIA_STREAM_RESOLUTION);
+				byte[] bt = Common_method.InttoBytes(NET_MESSAGE_MEDIA_STREAM_RESOLUTION);
 				sendSerMsg(NET_MESSAGE_RS, bt);
 				SharedPreferencesHelper.getInstace().putIntValue("SCREENX", mDAScreenW);
 				SharedPreferencesHelper.getInstace().putIntValue("SCREENY", mDAScreenH);
@@ -815,7 +815,7 @@ public class DaService extends Service implements SensorEventListener, AMapLocat
 				case 0:// stop
 					Log.d(TAG, "NET_MESSAGE_WORK_MODE_CHANGE == 0 quit" + isQuit);
 					stopHorizontalService();
-					byte[] btStop = ShareMethod.intToBytes(NET_MESSAGE_WORK_MODE_CHANGE);
+					byte[] btStop = Common_method.InttoBytes(NET_MESSAGE_WORK_MODE_CHANGE);
 					sendSerMsg(NET_MESSAGE_RS, btStop);
 					if (daState == 2) {
 						serverHandler.sendEmptyMessageDelayed(NAVI_REPORT_END, NAVI_DELAYED_TIME);
@@ -830,7 +830,7 @@ public class DaService extends Service implements SensorEventListener, AMapLocat
 						daState = 1;
 						isMirror = true;
 						bt1[0] = 0x01;
-						byte[] btMirror = ShareMethod.intToBytes(NET_MESSAGE_WORK_MODE_CHANGE);
+						byte[] btMirror = Common_method.InttoBytes(NET_MESSAGE_WORK_MODE_CHANGE);
 						sendSerMsg(NET_MESSAGE_RS, btMirror);
 						updateProvider(1, 0, 1);
 						Intent intentNaviHide = new Intent();
@@ -860,7 +860,7 @@ public class DaService extends Service implements SensorEventListener, AMapLocat
 							daState = 2;
 							isMirror = false;
 							bt1[0] = 0x02;
-							byte[] bts3 = ShareMethod.intToBytes(NET_MESSAGE_WORK_MODE_CHANGE);
+							byte[] bts3 = Common_method.InttoBytes(NET_MESSAGE_WORK_MODE_CHANGE);
 							sendSerMsg(NET_MESSAGE_RS, bts3);
 							logdata = "工作状态变化：smartphone状态，DA；锁屏状态:" + getScreenState() + "("
 									+ System.currentTimeMillis() + ")\r\n";
@@ -872,7 +872,7 @@ public class DaService extends Service implements SensorEventListener, AMapLocat
 							daState = 2;
 							isMirror = false;
 							bt1[0] = 0x02;
-							byte[] bts3 = ShareMethod.intToBytes(NET_MESSAGE_WORK_MODE_CHANGE);
+							byte[] bts3 = Common_method.InttoBytes(NET_MESSAGE_WORK_MODE_CHANGE);
 							sendSerMsg(NET_MESSAGE_RS, bts3);
 							logdata = "工作状态变化：smartphone状态，APP；锁屏状态:" + getScreenState() + "("
 									+ System.currentTimeMillis() + ")\r\n";
@@ -890,11 +890,11 @@ public class DaService extends Service implements SensorEventListener, AMapLocat
 				break;
 			case NET_MESSAGE_RS:
 				byte[] dd = new byte[] { bs[16], bs[17], bs[18], bs[19] };
-				Log.d(TAG, "receive NET_MESSAGE_RS == dd= " + ShareMethod.byteArrayInt(dd, 0) + "bs=" + ShareMethod.getHexString(bs));
-				if (NET_MESSAGE_GPS_STATE == ShareMethod.byteArrayInt(dd, 0) && ShareMethod.isDa(getApplicationContext())) {
+				Log.d(TAG, "receive NET_MESSAGE_RS == dd= " + Common_method.bytesToInt(dd, 0) + "bs=" + Common_method.getHexString(bs));
+				if (NET_MESSAGE_GPS_STATE == Common_method.bytesToInt(dd, 0) && ShareMethod.isDa(getApplicationContext())) {
 					sendSerMsg(NET_MESSAGE_APP_CHANGED, appChanged(ApkPkg.PKG_NAME));
 				}
-				if(NET_MESSAGE_WORK_MODE_CHANGE == ShareMethod.byteArrayInt(dd, 0)){
+				if(NET_MESSAGE_WORK_MODE_CHANGE == Common_method.bytesToInt(dd, 0)){
 					if(isQuit){
 						isQuit = false;
 						stopHorizontalService();
@@ -904,7 +904,7 @@ public class DaService extends Service implements SensorEventListener, AMapLocat
 				break;
 			case NET_MESSAGE_FORCE_SWITCH_SCREEN: {
 
-				byte[] bt2 = ShareMethod.intToBytes(NET_MESSAGE_FORCE_SWITCH_SCREEN);
+				byte[] bt2 = Common_method.InttoBytes(NET_MESSAGE_FORCE_SWITCH_SCREEN);
 				sendSerMsg(NET_MESSAGE_RS, bt2);				
 				if (flagScreen == 0) {
 					startHorizontalService(true);
@@ -918,7 +918,7 @@ public class DaService extends Service implements SensorEventListener, AMapLocat
 				break;
 				
 			case NET_MESSAGE_TRACK_UP_DOWN: {
-				byte[] btAuto = ShareMethod.intToBytes(NET_MESSAGE_TRACK_UP_DOWN);
+				byte[] btAuto = Common_method.InttoBytes(NET_MESSAGE_TRACK_UP_DOWN);
 				sendSerMsg(NET_MESSAGE_RS, btAuto);
 				if (1 == bs[16]) {
 					sendMessageBroadCast(action, MESSAGE_CODE, CODE_MUSIC_PREV);
@@ -970,7 +970,7 @@ public class DaService extends Service implements SensorEventListener, AMapLocat
 	 */
 	private byte judgeAppPkg(String name){
 		byte b=2;
-		if (name.equals("com.autonavi.cvc.app.da")) {
+		if (name.equals(ApkPkg.PKG_NAME)) {
 			b=0;
 		}else if(name.equals(ApkPkg.NAVI_PKG_TOC)||name.equals("com.autonavi.cvc.app.aac")){
 			b=1;
@@ -1026,8 +1026,8 @@ public class DaService extends Service implements SensorEventListener, AMapLocat
 		}else {
 			 buf = new byte[8 + 1 + ab.length + 1+ lv.length + 1+ am.length]; 
 		}
-		System.arraycopy(ShareMethod.intToBytes(width), 0, buf, 0, ShareMethod.intToBytes(width).length);
-		System.arraycopy(ShareMethod.intToBytes(height), 0, buf, 4, ShareMethod.intToBytes(height).length);
+		System.arraycopy(Common_method.InttoBytes(width), 0, buf, 0, Common_method.InttoBytes(width).length);
+		System.arraycopy(Common_method.InttoBytes(height), 0, buf, 4, Common_method.InttoBytes(height).length);
 		
 		
 		System.arraycopy(sdkVersion, 0, buf, 8, 1);
@@ -1065,7 +1065,7 @@ public class DaService extends Service implements SensorEventListener, AMapLocat
 		System.arraycopy(data, 0, temp, state.length + timeLength.length + answerTime.length, data.length);
 		StringBuilder sbb=new StringBuilder();
 		for (byte b:answerTime) {
-			sbb = sbb.append(b);
+			sbb.append(b);
 		}
 
 
@@ -1083,7 +1083,7 @@ public class DaService extends Service implements SensorEventListener, AMapLocat
 		case 2:
 			b1 = 1;
 			if (mScreen != b1) {
-				mScreen = (byte) b1;
+				mScreen = b1;
 			} else {
 				return;
 			}
@@ -1290,7 +1290,7 @@ public class DaService extends Service implements SensorEventListener, AMapLocat
 			if (serSocketConnected) {
 				if (msg.arg1 == 1) {
 					if (daState == 2) {
-						String CurrentPackageName = ShareMethod.topApp(getApplicationContext());
+						String CurrentPackageName = ShareMethod.getTopApp(getApplicationContext());
 						appBreak = false;
 						if(!ShareMethod.isDa(getApplicationContext())){
 							for (String packages : CommonConstant.APP_LINK_PKG) {
@@ -1339,7 +1339,7 @@ public class DaService extends Service implements SensorEventListener, AMapLocat
 		public void run() {
 
 			while (!destroyed) {
-				CurrentPackageName = ShareMethod.topApp(getApplicationContext());
+				CurrentPackageName = ShareMethod.getTopApp(getApplicationContext());
 				if (!TextUtils.isEmpty(CurrentPackageName)) {
 					appBreak = false;
 					if(!ShareMethod.isDa(getApplicationContext())){
@@ -1819,7 +1819,7 @@ public class DaService extends Service implements SensorEventListener, AMapLocat
 			if (tLen + 12 > mesT.length) {
 				break;
 			}
-			currentLen = ShareMethod.byteArrayInt(mesT, tLen + 8);
+			currentLen = Common_method.bytesToInt(mesT, tLen + 8);
 			if (currentLen < 16 || currentLen > length || tLen + currentLen > mesT.length) {
 				break;
 			}

@@ -103,11 +103,9 @@ public class Common_method {
 
 		try {
 			// When flag is false, the file is deleted instead of written to.
-			if (true == flag) {
-				String str = null;
-				SimpleDateFormat s = new SimpleDateFormat(
-						"yyyy-MM-dd HH:mm:ss:SSS||");
-				str = s.format(new Date());
+			if (flag) {
+				String str = new SimpleDateFormat(
+						"yyyy-MM-dd HH:mm:ss:SSS||").format(new Date());
 				File dir = new File(CommonConstant.SDCardPath);
 				if (!dir.exists()) {
 					dir.mkdirs();
