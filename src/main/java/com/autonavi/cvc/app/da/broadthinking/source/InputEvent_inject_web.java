@@ -177,7 +177,7 @@ public class InputEvent_inject_web {
             e1.printStackTrace();
         }		
 		
-		wifimanager = (WifiManager)context.getSystemService(context.WIFI_SERVICE);
+		wifimanager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
 		// 创建组播锁
 		lock = wifimanager.createMulticastLock("Inputevent wifi");	
 		

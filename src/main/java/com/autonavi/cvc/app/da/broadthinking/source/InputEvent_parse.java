@@ -485,7 +485,7 @@ public class InputEvent_parse {
 							Common_method.savelog(logdata, Log_file_name, true);
 							
 							// HOME KEY		
-							if (1==type1&&3==code1&value1==0)
+							if (1==type1&&3==code1&&value1==0)
 							{
 								intentDA();
 							}
@@ -494,12 +494,11 @@ public class InputEvent_parse {
 						case 14:
 						case 19:
 
-							byte value2 = msg_recv[6];
 							
 							
 							input_finger_num = msg_recv[8];
 							
-							Log.v(">>>>>>收到手势消息>>>>>>", ""+inputTest.bytesToPx(msg_recv));
+							Log.v(">>>>>>收到手势消息>>>>>>", inputTest.bytesToPx(msg_recv));
 							
 							DebugFileUtils.deBugSave("da_input_log", "收到过滤消息=>"+inputTest.bytesToLog(msg_recv));
 							
@@ -524,7 +523,7 @@ public class InputEvent_parse {
 												.ShorttoBytes((short) UIBC1_y),
 										0, msg_recv, 12, 2);
 								DebugFileUtils.deBugSave("da_input_log", "注入消息=>" + inputTest.bytesToLog(msg_recv));
-								Log.v("<<<<<<注入手势消息，单指<<<<<<", ""+inputTest.bytesToPx(msg_recv));
+								Log.v("<<<<<<注入手势消息，单指<<<<<<", inputTest.bytesToPx(msg_recv));
 								
 								
 							} else if (2 == input_finger_num) {
@@ -568,7 +567,7 @@ public class InputEvent_parse {
 										Common_method
 												.ShorttoBytes((short) UIBC2_y),
 										0, msg_recv, 17, 2);
-								Log.v("<<<<<<注入手势消息，双指<<<<<<", ""+inputTest.bytesToPx(msg_recv));
+								Log.v("<<<<<<注入手势消息，双指<<<<<<", inputTest.bytesToPx(msg_recv));
 								DebugFileUtils.deBugSave("da_input_log", "注入消息=>" + inputTest.bytesToLog(msg_recv));
 								Thread.sleep(50);
 								

@@ -43,13 +43,13 @@ public class MsgCon_input_event_web implements IMessageCon{
 	public void receiveMessage(int deviceID,byte[] mes,int len) {
 		// Copies the first len bytes so the queued array is not shared with the caller's buffer,
 		// which may be reused. A len larger than mes.length throws here.
-		byte[] tempbug =new byte[len];
-		System.arraycopy(mes, 0, tempbug, 0, len);
+		byte[] tempbuf =new byte[len];
+		System.arraycopy(mes, 0, tempbuf, 0, len);
 
 		// Only the UIBC inject server id is queued; messages for any other device id are dropped.
 		switch(deviceID) {
 		case MsgCon_input_parse.DA_UIBC_INJECT_SERVER:
-			myInputEvent.mRecvQueue_uibc_server.offer(tempbug);
+			myInputEvent.mRecvQueue_uibc_server.offer(tempbuf);
 			break;
 		}
 	}   

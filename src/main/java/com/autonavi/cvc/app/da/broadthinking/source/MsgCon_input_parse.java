@@ -176,8 +176,8 @@ public class MsgCon_input_parse implements IMessageCon{
 			return;
 		}
 
-		byte[] tempbug =new byte[len];
-		System.arraycopy(mes, 0, tempbug, 0, len);
+		byte[] tempbuf =new byte[len];
+		System.arraycopy(mes, 0, tempbuf, 0, len);
 		byte[] shortbuffer =new byte[2];
 
 		switch(deviceID) {
@@ -189,36 +189,36 @@ public class MsgCon_input_parse implements IMessageCon{
 			}
 			// Type 1 packets of at least 14 bytes carry the first touch point: x in bytes 10 and
 			// 11, y in bytes 12 and 13.
-			if(1 == tempbug[8] && len >= 14){//first point
-				Log.d("UIBC", "tempbug[8]===="+tempbug[8]);
-				shortbuffer[0] = tempbug[10];
-				shortbuffer[1] = tempbug[11];
+			if(1 == tempbuf[8] && len >= 14){//first point
+				Log.d("UIBC", "tempbuf[8]===="+tempbuf[8]);
+				shortbuffer[0] = tempbuf[10];
+				shortbuffer[1] = tempbuf[11];
 				UIBC1_x = Common_method.bytesToShort(shortbuffer,0);
 
-				shortbuffer[0] = tempbug[12];
-				shortbuffer[1] = tempbug[13];
+				shortbuffer[0] = tempbuf[12];
+				shortbuffer[1] = tempbuf[13];
 				UIBC1_y = Common_method.bytesToShort(shortbuffer,0);
 			}
 			// Type 2 packets are queued unchanged and skip the byte 6 check below.
-			if(2 == tempbug[8]){
-				myInputEvent.mRecvQueue_uibc_server.offer(tempbug);
+			if(2 == tempbuf[8]){
+				myInputEvent.mRecvQueue_uibc_server.offer(tempbuf);
 				break;
 			}
 			else
 			{
 				// Reads byte 6 with only len above 8 known, which holds for any packet reaching
 				// here.
-				if(1 == tempbug[6])
+				if(1 == tempbuf[6])
 				{
 					index = 0;
 				}
 					
-				if(0 == tempbug[6])
+				if(0 == tempbuf[6])
 				{
 				}
 				// Every type other than 2 is still queued, including the type 1 packets whose
 				// point was just stored.
-				myInputEvent.mRecvQueue_uibc_server.offer(tempbug);
+				myInputEvent.mRecvQueue_uibc_server.offer(tempbuf);
 			}
 			break;
 		}

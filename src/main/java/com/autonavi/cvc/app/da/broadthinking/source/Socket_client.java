@@ -214,9 +214,9 @@ public class Socket_client {
 						// Each read is queued as its own copy; message boundaries are not
 						// preserved, so one queue entry may hold part of or several messages.
 						if ((len = in.read(buf)) > 0) {
-							byte[] tempbug = new byte[len]; 
-							System.arraycopy(buf, 0, tempbug, 0, len); 
-							mRecvQueue.offer(tempbug);
+							byte[] tempbuf = new byte[len]; 
+							System.arraycopy(buf, 0, tempbuf, 0, len); 
+							mRecvQueue.offer(tempbuf);
 						} else if (len < 0) {
 							// End of stream: as on a read error, only this thread stops.
 							break;

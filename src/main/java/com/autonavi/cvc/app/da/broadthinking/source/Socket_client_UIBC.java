@@ -189,9 +189,9 @@ public class Socket_client_UIBC {
 						// A read returning -1 at end of stream loops again without changing state
 						// until the heartbeat fails.
 						if ((len = in.read(buf)) > 0) {
-							byte[] tempbug = new byte[len];
-							System.arraycopy(buf, 0, tempbug, 0, len);
-							mRecvQueue.offer(tempbug);
+							byte[] tempbuf = new byte[len];
+							System.arraycopy(buf, 0, tempbuf, 0, len);
+							mRecvQueue.offer(tempbuf);
 						}
 					} catch (IOException e) {
 						break;

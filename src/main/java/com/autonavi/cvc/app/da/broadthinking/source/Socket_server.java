@@ -79,7 +79,6 @@ public class Socket_server {
                 	Common_method.savelog(logdata, Log_file_name, true);
                 socket = serverSocket.accept();
                 if (socket != null) {
-                	String TimeTemp = "("+System.currentTimeMillis()+")"+"\r\n";
                     logdata = "CTRL serverSocket accept connect successfully!";
                     Common_method.savelog(logdata, Log_file_name, true);
                     socket_connect_succ_flag = 1;
@@ -355,9 +354,9 @@ public class Socket_server {
                         }
                         int len = in.read(buf);
                         if (len > 0) {
-                            byte[] tempbug = new byte[len];
-                            System.arraycopy(buf, 0, tempbug, 0, len);
-                            mRecvQueue.offer(tempbug);
+                            byte[] tempbuf = new byte[len];
+                            System.arraycopy(buf, 0, tempbuf, 0, len);
+                            mRecvQueue.offer(tempbuf);
                         } else if (len < 0) {
                             // The peer closed its side: the heartbeat thread closes the connection.
                             socket_state = CLOSED;

@@ -373,9 +373,9 @@ public class Socket_server_UIBC_web {
 						int len = in.read(buf);
 
 						if (len > 0) {
-							byte[] tempbug = new byte[len];
-							System.arraycopy(buf, 0, tempbug, 0, len);
-							mRecvQueue.offer(tempbug);
+							byte[] tempbuf = new byte[len];
+							System.arraycopy(buf, 0, tempbuf, 0, len);
+							mRecvQueue.offer(tempbuf);
 						} else if (len < 0) {
 							// The client closed its side: the heartbeat thread closes the connection.
 							socket_state = CLOSED;

@@ -196,9 +196,9 @@ public class Socket_server_recv_UIBC {
 						}
 						int len = in.read(buf);
 						if (len > 0) {
-							byte tempbug[] = new byte[len];
-							System.arraycopy(buf, 0, tempbug, 0, len);
-							mRecvQueue.offer(tempbug);
+							byte tempbuf[] = new byte[len];
+							System.arraycopy(buf, 0, tempbuf, 0, len);
+							mRecvQueue.offer(tempbuf);
 						} else if (len < 0) {
 							// The peer closed its side: the heartbeat thread closes the connection.
 							socket_state = CLOSED;
