@@ -97,9 +97,7 @@ public class LocationHelper implements TencentLocationListener {
 		if (mLocationHelper == null) {
 			synchronized (LocationHelper.class) {
 				if (mLocationHelper == null) {
-					synchronized (LocationHelper.class) {
-						mLocationHelper = new LocationHelper();
-					}
+					mLocationHelper = new LocationHelper();
 				}
 			}
 		}
@@ -114,7 +112,7 @@ public class LocationHelper implements TencentLocationListener {
 	public void onLocationChanged(TencentLocation tencentLocation, int error, String reason) {
 		// Only error 0 is handled; any other result is dropped without notifying listeners.
 		if (error == 0) {
-			long gathertime = System.currentTimeMillis();
+			long now = System.currentTimeMillis();
 			
 			Location location = new Location(tencentLocation.getProvider());
 			double dLat = tencentLocation.getLatitude();
@@ -122,17 +120,17 @@ public class LocationHelper implements TencentLocationListener {
 			location.setLatitude(dLat);
 			location.setLongitude(dLon);
 			//每隔10秒收集一次轨迹点
-			if (gathertime - gatherTime > 10 * 1000) {
+			if (now - gatherTime > 10 * 1000) {
 				DataStatics.getInstance().poiSave(mContext, dLat, dLon);
-				gatherTime = gathertime;
+				gatherTime = now;
 			}
 			// isInverse is never changed from true, so every fix starts a reverse-geocode request.
 			if (isInverse) {
 				getInverse(dLat,dLon);
 			}
 			if (locationListener != null) {
-				for (LocationListener locationListener2 : locationListener) {
-					locationListener2.onLocationChanged(location);
+				for (LocationListener listener : locationListener) {
+					listener.onLocationChanged(location);
 				}
 			}
 					
@@ -140,7 +138,7 @@ public class LocationHelper implements TencentLocationListener {
 	}
 
 	@Override
-	public void onStatusUpdate(String s, int i, String s1) {
+	public void onStatusUpdate(String name, int status, String desc) {
 	}
 	
 	// 初始化定位参数
@@ -169,7 +167,7 @@ public class LocationHelper implements TencentLocationListener {
 	 */
 	private void getInverse(final double dLat, final double dLon) {
 		try {
-			final LocationInfo locationInforaw = new LocationInfo();
+			final LocationInfo newLocationInfo = new LocationInfo();
 			String url = "http://geo.example/rgc?lng=" + dLon + "&lat="
 					+ dLat + "&output=json&userid=&key=&";
 			HttpConnect.get(url, new HttpConnect.Listener() {
@@ -189,21 +187,21 @@ public class LocationHelper implements TencentLocationListener {
 								String provcode = adminregion.getString("provcode");
 								String cityname = adminregion.getString("cityname");
 								String provname = adminregion.getString("provname");
-								locationInforaw.setProvname(provname);
-								locationInforaw.setCityName(cityname);
-								locationInforaw.setCityCode(citycode);
-								locationInforaw.setProvCode(provcode);
-								locationInforaw.setLng(dLon);
-								locationInforaw.setLat(dLat);
-								locationInforaw.setCurrentAddress(address);
+								newLocationInfo.setProvname(provname);
+								newLocationInfo.setCityName(cityname);
+								newLocationInfo.setCityCode(citycode);
+								newLocationInfo.setProvCode(provcode);
+								newLocationInfo.setLng(dLon);
+								newLocationInfo.setLat(dLat);
+								newLocationInfo.setCurrentAddress(address);
 
 								// Move the current value to previous before replacing it, because
 								// the city checks below compare the two.
 								preLocationInfo = curLocationInfo;
-								curLocationInfo = locationInforaw;
+								curLocationInfo = newLocationInfo;
 								if (locationListener != null) {
-									for (LocationListener locationListener2 : locationListener) {
-										locationListener2.onLocationInfoChanged
+									for (LocationListener listener : locationListener) {
+										listener.onLocationInfoChanged
 										(curLocationInfo);
 									}
 								}
@@ -211,8 +209,8 @@ public class LocationHelper implements TencentLocationListener {
 								// The first result ever reports the city once.
 								if (preLocationInfo == null && curLocationInfo != null
 										&& locationListener != null) {
-									for (LocationListener locationListener2 : locationListener) {
-										locationListener2.onCityChange(curLocationInfo);
+									for (LocationListener listener : locationListener) {
+										listener.onCityChange(curLocationInfo);
 									}
 								}
 								// Later results fire onCityChange only when the city code differs
@@ -221,8 +219,8 @@ public class LocationHelper implements TencentLocationListener {
 										&& preLocationInfo != null
 										&&  !curLocationInfo.getCityCode().equals(preLocationInfo.getCityCode())
 										&& locationListener != null) {
-									for (LocationListener locationListener2 : locationListener) {
-										locationListener2.onCityChange(curLocationInfo);
+									for (LocationListener listener : locationListener) {
+										listener.onCityChange(curLocationInfo);
 									}
 								}
 									
@@ -244,7 +242,7 @@ public class LocationHelper implements TencentLocationListener {
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(mContext, "有异常", 0).show();
+			Toast.makeText(mContext, "有异常", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -29,7 +29,7 @@ public class CityListActivity extends ActivityBase {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.city_list);
         final ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.list_item, R.id.name);
-        ListView listView = (ListView) findViewById(R.id.cityLetterListView);
+        ListView listView = findViewById(R.id.cityLetterListView);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -89,15 +89,15 @@ public class WeatherActivity extends ActivityBase {
 	}
 
 	private void initView() {
-		curWeatherIcon = (ImageView) findViewById(R.id.curWeatherIcon);
-		curDate = (TextView) findViewById(R.id.curDate);
-		curTemp = (TextView) findViewById(R.id.curTemp);
-		curWeatherTxt = (TextView) findViewById(R.id.curWeatherTxt);
-		curWind = (TextView) findViewById(R.id.curWind);
-		airQualityImgGreen = (ProgressBar) findViewById(R.id.airQualityImgGreen);
+		curWeatherIcon = findViewById(R.id.curWeatherIcon);
+		curDate = findViewById(R.id.curDate);
+		curTemp = findViewById(R.id.curTemp);
+		curWeatherTxt = findViewById(R.id.curWeatherTxt);
+		curWind = findViewById(R.id.curWind);
+		airQualityImgGreen = findViewById(R.id.airQualityImgGreen);
 
-		cityTxt = (TextView) findViewById(R.id.city);
-		cityIcon = (ImageView) findViewById(R.id.cityIcon);
+		cityTxt = findViewById(R.id.city);
+		cityIcon = findViewById(R.id.cityIcon);
 		cityIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -112,9 +112,9 @@ public class WeatherActivity extends ActivityBase {
 				startActivityForResult(intent, REQUEST_CITY);
 			}
 		});
-		refresh = (Button) findViewById(R.id.refresh);
+		refresh = findViewById(R.id.refresh);
 		refresh.setOnClickListener(refreshClickListener);
-		back = (Button) findViewById(R.id.back);
+		back = findViewById(R.id.back);
 		back.setOnClickListener(backClickListener);
 	}
 
@@ -135,7 +135,7 @@ public class WeatherActivity extends ActivityBase {
 					int carWash = CommonConstant.carwashIndex.get(weather.getWashCarInfo());
 
 					for (int j = 0; j < carWashIndex.length; j++) {
-						ImageView imageView = (ImageView) findViewById(carWashIndex[j]);
+						ImageView imageView = findViewById(carWashIndex[j]);
 						// carWash is the number of lit stars: for example 3 lights firstStar,
 						// secStar and thrStar and leaves the other two off.
 						if (j <carWash) {
@@ -151,14 +151,14 @@ public class WeatherActivity extends ActivityBase {
                     airQualityImgGreen.setProgress(max - weather.getAQI());
 				} else {
 					//未来3天数据（从明天开始）
-					ImageView imageView = (ImageView) findViewById(weathersInfo[i -1][0]);
+					ImageView imageView = findViewById(weathersInfo[i -1][0]);
 					imageView.setBackgroundResource(weather.getWeatherImgId(i));
-					TextView textView = (TextView) findViewById(weathersInfo[i -1][1]);
-					textView.setText(weather.getWeek(i));
-					TextView textView1 = (TextView) findViewById(weathersInfo[i -1][2]);
-					textView1.setText(weather.getWeather(i));
-					TextView textView2 = (TextView) findViewById(weathersInfo[i -1][3]);
-					textView2.setText(weather.getTemp(i));
+					TextView weekText = findViewById(weathersInfo[i -1][1]);
+					weekText.setText(weather.getWeek(i));
+					TextView weatherText = findViewById(weathersInfo[i -1][2]);
+					weatherText.setText(weather.getWeather(i));
+					TextView tempText = findViewById(weathersInfo[i -1][3]);
+					tempText.setText(weather.getTemp(i));
 				}
 			}
 		}

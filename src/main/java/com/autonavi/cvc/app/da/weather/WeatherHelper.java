@@ -53,8 +53,7 @@ public class WeatherHelper {
      * This queries the database directly, so it must not be called on the main thread.
      */
     public static Weather getWeatherFromDataBase(String status) {
-        Weather weather = DBHelper.getDatabase().weatherDao().getWeather(status);
-        return weather;
+        return DBHelper.getDatabase().weatherDao().getWeather(status);
     }
 
     public interface Listener {

@@ -673,8 +673,6 @@ public class WeatherActivity extends ActivityBase implements AMapLocationListene
 		if (location != null) {
 			// Only city is updated here. The location does not trigger a weather request by
 			// itself.
-			Double geoLat = location.getLatitude();
-			Double geoLng = location.getLongitude();
 			String cityCode = "";
 			String desc = "";
 			Bundle locBundle = location.getExtras();

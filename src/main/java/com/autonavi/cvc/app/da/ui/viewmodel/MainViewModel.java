@@ -114,13 +114,13 @@ public class MainViewModel extends AndroidViewModel implements LocationHelper.Lo
 			@Override
 			public void run() {
 				String time = ShareMethod.getCurrentTime();
-				String date_ = ShareMethod.getCurrentDate();
-				String lanDate_ = ShareMethod.getCurrentWeek();
+				String date = ShareMethod.getCurrentDate();
+				String week = ShareMethod.getCurrentWeek();
 				TimeInfo timeInfo = new TimeInfo();
 				timeInfo.time = time;
 				// Date text is weekday, a comma, then the date, e.g. a weekday name followed by
 				// ",", then the date string.
-				timeInfo.date = lanDate_ + "," + date_;
+				timeInfo.date = week + "," + date;
 				if (timeLiveData != null) {
 					timeLiveData.postValue(timeInfo);
 				}
@@ -167,7 +167,7 @@ public class MainViewModel extends AndroidViewModel implements LocationHelper.Lo
 					new Handler(Looper.getMainLooper()).post(new Runnable() {
 						@Override
 						public void run() {
-							ToastUtil("\u65e0\u6cd5\u83b7\u53d6\u60a8\u7684\u4f4d\u7f6e\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u662f\u5426\u53ef\u7528");
+							showToast("\u65e0\u6cd5\u83b7\u53d6\u60a8\u7684\u4f4d\u7f6e\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u662f\u5426\u53ef\u7528");
 						}
 					});
 				}
@@ -189,12 +189,12 @@ public class MainViewModel extends AndroidViewModel implements LocationHelper.Lo
 	 * Only a city change pushes location and fetches weather; plain location updates are ignored.
 	 */
 	@Override
-	public void onCityChange(LocationInfo mLocationInfo) {
-		if (mLocationInfo != null) {
+	public void onCityChange(LocationInfo locationInfo) {
+		if (locationInfo != null) {
 			if (locationInfoLiveData != null) {
-				locationInfoLiveData.postValue(mLocationInfo);
+				locationInfoLiveData.postValue(locationInfo);
 			}
-			WeatherHelper.getWeather(mLocationInfo.getCityCode(), new WeatherHelper.Listener() {
+			WeatherHelper.getWeather(locationInfo.getCityCode(), new WeatherHelper.Listener() {
 				@Override
 				public void OnResult(Weather weather) {
 					if (weatherInfoLiveData != null) {
@@ -207,9 +207,9 @@ public class MainViewModel extends AndroidViewModel implements LocationHelper.Lo
 
 	public void queryWeatherInfo() {
 		if (locationHelper != null) {
-			LocationInfo mLocationInfo = locationHelper.getLocationInfo();
-			if (mLocationInfo != null) {
-				WeatherHelper.getWeather(mLocationInfo.getCityCode(), new WeatherHelper.Listener() {
+			LocationInfo locationInfo = locationHelper.getLocationInfo();
+			if (locationInfo != null) {
+				WeatherHelper.getWeather(locationInfo.getCityCode(), new WeatherHelper.Listener() {
 					@Override
 					public void OnResult(Weather weather) {
 						if (weatherInfoLiveData != null) {
@@ -232,11 +232,11 @@ public class MainViewModel extends AndroidViewModel implements LocationHelper.Lo
 			public void OnSuccess(String result) {
 				try {
 					JSONObject object = new JSONObject(result);
-					JSONObject user = object.getJSONObject("data");
-					if (user != null) {
-						String version = user.getString("version");
-						String filename = user.getString("filename");
-						String url = user.getString("url");
+					JSONObject data = object.getJSONObject("data");
+					if (data != null) {
+						String version = data.getString("version");
+						String filename = data.getString("filename");
+						String url = data.getString("url");
 						String pkg = getApplication().getPackageName();
 						MobileApp app = DBHelper.getDatabase().daDao().getApp();
 						if (app == null) {
@@ -305,7 +305,7 @@ public class MainViewModel extends AndroidViewModel implements LocationHelper.Lo
 		LocationHelper.getInstance().removeListener(this);
 	}
 
-	private void ToastUtil(String s) {
+	private void showToast(String s) {
 		Toast.makeText(getApplication(), "" + s, Toast.LENGTH_SHORT).show();
 	}
 

@@ -57,8 +57,8 @@ public class Weather implements IWeather {
             weatherStr = currentWeather == null ? weatherStr : WeatherParser.getWeatherText(currentWeather.weather);
         } else {
             if (forecast == null || type >= forecast.size()) return weatherStr;
-            Forecast weah = forecast.get(type);
-            weatherStr = weah == null ? weatherStr : WeatherParser.getWeatherText(weah.dayWeather);
+            Forecast dayForecast = forecast.get(type);
+            weatherStr = dayForecast == null ? weatherStr : WeatherParser.getWeatherText(dayForecast.dayWeather);
         }
         return weatherStr;
     }
@@ -98,8 +98,8 @@ public class Weather implements IWeather {
             windRate = currentWeather == null ? windRate : WeatherParser.getWindText(currentWeather.windPower);
         } else {
             if (forecast != null && type < forecast.size()) {
-                Forecast weah = forecast.get(type);
-                windRate = weah == null ? windRate : WeatherParser.getWindText(weah.dayWindPower);
+                Forecast dayForecast = forecast.get(type);
+                windRate = dayForecast == null ? windRate : WeatherParser.getWindText(dayForecast.dayWindPower);
             }
         }
         return windRate;
@@ -111,11 +111,11 @@ public class Weather implements IWeather {
 
         if (forecast != null) {
             if (forecast.size() > type) {
-                Forecast weah = forecast.get(type);
+                Forecast dayForecast = forecast.get(type);
                 // The range runs from night to day temperature: night 12 and day 20 gives
                 // "12℃~20℃". Unlike the other getters, index 0 here is the first forecast entry,
                 // not the current conditions.
-                temperature = weah == null ? null : weah.nightTemperature + temp + "~" + weah.dayTemperature + temp;
+                temperature = dayForecast == null ? null : dayForecast.nightTemperature + temp + "~" + dayForecast.dayTemperature + temp;
             }
         }
         return temperature;
@@ -159,9 +159,9 @@ public class Weather implements IWeather {
             weatherNum = currentWeather == null ? weatherNum : currentWeather.weather;
         } else {
             if (forecast != null && type < forecast.size()) {
-                Forecast weah = forecast.get(type);
+                Forecast dayForecast = forecast.get(type);
 
-                weatherNum = weah == null ? weatherNum : weah.dayWeather;
+                weatherNum = dayForecast == null ? weatherNum : dayForecast.dayWeather;
             }
         }
         // A code of 0 is used when no data is available, so the icon for code 0 is returned in
@@ -191,8 +191,8 @@ public class Weather implements IWeather {
             windDir = currentWeather == null ? windDir : WeatherParser.getWindDirectionText(currentWeather.windDirection);
         } else {
             if (forecast != null && type < forecast.size()) {
-                Forecast weah = forecast.get(type);
-                windDir = weah == null ? windDir : WeatherParser.getWindDirectionText(weah.dayWindDirection);
+                Forecast dayForecast = forecast.get(type);
+                windDir = dayForecast == null ? windDir : WeatherParser.getWindDirectionText(dayForecast.dayWindDirection);
             }
         }
         return windDir;

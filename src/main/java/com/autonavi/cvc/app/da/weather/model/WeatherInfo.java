@@ -5,7 +5,7 @@ package com.autonavi.cvc.app.da.weather.model;
  */
 public class WeatherInfo {
     public static final int TODAY = 0;
-    public static final int SeCond = 1;
+    public static final int SECOND = 1;
     public static final int THIRD = 2;
     public static final int FOUR = 3;
     public static final int FIVE = 4;

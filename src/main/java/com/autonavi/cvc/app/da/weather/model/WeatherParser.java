@@ -21,7 +21,7 @@ public class WeatherParser {
     private static SparseArray<String> windDirection;
 
     static {
-        int[] imgs = {
+        weather_imgs = new int[]{
                 R.drawable.bg_day_weather_sunny_log, /* 晴 0 */
                 R.drawable.bg_day_weather_overcloudy_log, /* 多云 1 */
                 R.drawable.bg_day_weather_overcloudy_log, /* 阴 2 */
@@ -64,7 +64,6 @@ public class WeatherParser {
                 R.drawable.bg_day_weather_fog_log, /* 大雾 39 */
                 R.drawable.bg_day_weather_fog_log, /* 特强浓雾 40 */
                 R.drawable.bg_day_weather_unknow /* 无 41 */}; /*!< 通用天气图标*/
-        weather_imgs = imgs;
 
         weather_codes = new String[]{"晴","多云","阴","阵雨","雷阵雨","雷阵雨伴有冰雹","雨夹雪","小雨",
         "中雨","大雨","暴雨","大暴雨","特大暴雨","阵雪","小雪","中雪","大雪","暴雪","雾","冻雨",
@@ -127,7 +126,7 @@ public class WeatherParser {
             return null;
         }
         JSONObject jsonObject = null;
-        Weather weathers = null;
+        Weather weather = null;
         try {
             jsonObject = new JSONObject(json);
             // Only the first element of "data" is parsed. An empty array or a missing key throws
@@ -137,11 +136,11 @@ public class WeatherParser {
             Gson gson = new Gson();
             // Gson builds the object by field name. Fields missing from the JSON stay null or 0,
             // which the getters treat as missing data.
-            weathers = gson.fromJson(object.toString(), Weather.class);
+            weather = gson.fromJson(object.toString(), Weather.class);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return weathers;
+        return weather;
     }
 
 }

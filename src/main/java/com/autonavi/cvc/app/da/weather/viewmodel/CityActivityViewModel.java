@@ -55,20 +55,20 @@ public class CityActivityViewModel extends AndroidViewModel {
   }
 
   private void cityXmlParse(Context context) {
-    try (InputStream mInputStream = context.getResources().getAssets().open("city.xml")) {
-      initCityInfo(mInputStream);
+    try (InputStream inputStream = context.getResources().getAssets().open("city.xml")) {
+      initCityInfo(inputStream);
     } catch (IOException e) {
       e.printStackTrace();
     }
   }
 
-  private void initCityInfo(InputStream mInputStream) {
+  private void initCityInfo(InputStream inputStream) {
     SAXReader saxReader = new SAXReader();
     List<CityModel> cityModels = new ArrayList<>();
     try {
       // Expected layout is root, then province elements, then city elements with code, name and py
       // children; a city missing any of these throws and ends the whole parse.
-      Document doc = saxReader.read(mInputStream);
+      Document doc = saxReader.read(inputStream);
       Element rootelement = doc.getRootElement(); // 获取根节点
       List<Element> provinces = rootelement.elements("province");
       for (Element province : provinces) {

@@ -13,8 +13,6 @@ import com.autonavi.cvc.app.da.util.ShareMethod;
 import com.autonavi.cvc.app.da.weather.WeatherHelper;
 import com.autonavi.cvc.app.da.weather.model.Weather;
 
-import java.util.Date;
-
 public class WeatherViewModel extends ViewModel {
 
 
@@ -23,10 +21,10 @@ public class WeatherViewModel extends ViewModel {
    * been called.
    */
   public LiveData<Weather> getWeather() {
-    if (weatherLiveDate == null) {
-      weatherLiveDate = new MutableLiveData<>();
+    if (weatherLiveData == null) {
+      weatherLiveData = new MutableLiveData<>();
     }
-    return weatherLiveDate;
+    return weatherLiveData;
   }
 
   /**
@@ -43,7 +41,7 @@ public class WeatherViewModel extends ViewModel {
   private static final String FAILED = "请求失败，请检查网络！";
   String cityCode;
   private MutableLiveData<String> infoLiveData;
-  private MutableLiveData<Weather> weatherLiveDate;
+  private MutableLiveData<Weather> weatherLiveData;
 
   /**
    * Function:获取当前定位的天气信息
@@ -60,13 +58,12 @@ public class WeatherViewModel extends ViewModel {
             Weather weather = WeatherHelper.getWeatherFromDataBase(
                 currentLocationInfo.getCityCode());
             if (weather != null) {
-              Date curDate = new Date(System.currentTimeMillis());
               // A cached record is reused only if it was published under two hours ago (2 * 60 *
               // 60 * 1000 = 7,200,000 ms) and its city text contains the located city name.
-              long timeLong = curDate.getTime() - weather.getPublishTime().getTime();
+              long timeLong = System.currentTimeMillis() - weather.getPublishTime().getTime();
               int k = weather.getCity().indexOf(currentLocationInfo.getCityName());
               if (timeLong < 2 * 60 * 60 * 1000 && k > -1) {
-                weatherLiveDate.postValue(weather);
+                weatherLiveData.postValue(weather);
                 return;
               }
             }
@@ -76,7 +73,7 @@ public class WeatherViewModel extends ViewModel {
               @Override
               public void OnResult(Weather weather) {
                 if (weather != null) {
-                  weatherLiveDate.postValue(weather);
+                  weatherLiveData.postValue(weather);
                 } else {
                   infoLiveData.postValue(FAILED);
                 }
@@ -103,7 +100,7 @@ public class WeatherViewModel extends ViewModel {
           @Override
           public void OnResult(Weather weather) {
             if (weather != null) {
-              weatherLiveDate.postValue(weather);
+              weatherLiveData.postValue(weather);
             } else {
               infoLiveData.postValue(FAILED);
             }
