@@ -5,6 +5,7 @@ import android.content.Context;
 import com.autonavi.cvc.app.da.data.CommonConstant;
 import com.autonavi.cvc.app.da.data.SharedPreferencesHelper;
 import com.autonavi.cvc.app.da.db.DBHelper;
+import com.autonavi.cvc.app.da.thirdpartyappmanager.ApkPkg;
 import com.autonavi.cvc.app.da.thirdpartyappmanager.ThirdPartyAppManager;
 import com.autonavi.cvc.app.da.util.FlowLog;
 
@@ -54,7 +55,7 @@ public class DaUtil {
         byte type;
         if (pkg.equals(context.getPackageName())) {
             type = 0;
-        } else if (pkg.equals("com.qualatra.vuinavigation")) {
+        } else if (pkg.equals(ApkPkg.VUI_NAVIGATION)) {
             type = 1;
         } else {
             type = 2;

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.IBinder;
 import android.provider.Settings;
@@ -94,9 +95,8 @@ public class HorizontalService extends Service
 			}
 		}
 
-		// Value 2 is START_NOT_STICKY, so the system does not restart the service after it is
-		// killed.
-		return 2;
+		// The system does not restart the service after it is killed.
+		return START_NOT_STICKY;
 	}
 
 	@Override
@@ -114,7 +114,7 @@ public class HorizontalService extends Service
 
 		CustomLayout(int orientation) {
 			// Zero width and height give an invisible window; only its screenOrientation matters.
-			super(0, 0, TYPE_SYSTEM_OVERLAY, FLAG_FULLSCREEN | FLAG_NOT_FOCUSABLE, 2);
+			super(0, 0, TYPE_SYSTEM_OVERLAY, FLAG_FULLSCREEN | FLAG_NOT_FOCUSABLE, PixelFormat.RGBX_8888);
 			Log.v("---------\ufffd\ufffd","server------------------>52");
 			gravity = Gravity.TOP;
 			screenOrientation = orientation;

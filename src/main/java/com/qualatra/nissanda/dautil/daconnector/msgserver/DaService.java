@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -54,6 +55,7 @@ import com.autonavi.cvc.app.da.location.LocationHelper;
 import com.autonavi.cvc.app.da.location.LocationInfo;
 import com.autonavi.cvc.app.da.source.Common_method;
 import com.autonavi.cvc.app.da.source.HomeManager;
+import com.autonavi.cvc.app.da.thirdpartyappmanager.ApkPkg;
 import com.autonavi.cvc.app.da.thirdpartyappmanager.LinkedAppBean;
 import com.autonavi.cvc.app.da.thirdpartyappmanager.ThirdPartyAppManager;
 import com.autonavi.cvc.app.da.thirdpartyappmanager.audiomanager.AudioManager;
@@ -107,7 +109,7 @@ public class DaService extends Service implements LocationHelper.LocationListene
 	String gps_log_state_name = "GPS_Log_state.txt";
 	private boolean isStop = false;
 
-	private void initAmap() {
+	private void startLocation() {
 		if (ActivityCompat.checkSelfPermission(this,
 				Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
 				&& ActivityCompat.checkSelfPermission(this,
@@ -207,7 +209,7 @@ public class DaService extends Service implements LocationHelper.LocationListene
 
 	private void initSocket() {
 		// 打开socket服务
-		socket_server = new Socket_server(9998, iMessageCon);
+		socket_server = new Socket_server(Socket_server.DA_CTRL_PORT, iMessageCon);
 
 		connectService();
 	}
@@ -237,7 +239,7 @@ public class DaService extends Service implements LocationHelper.LocationListene
 			mSensorManager.unregisterListener(this);
 		}
 		updateProvider(false, false, false);
-		InputEvent_parse.getInstance().removeKeyDownListenr(this);
+		InputEvent_parse.getInstance().removeKeyDownListener(this);
 		if (mWakeLock.isHeld()) {
 			mWakeLock.release();
 		}
@@ -248,14 +250,14 @@ public class DaService extends Service implements LocationHelper.LocationListene
 
 	@Override
 	public IBinder onBind(Intent intent) {
-		initAmap();
+		startLocation();
 		return daServiceAidlInterface;
 	}
 
-	private void receiveMessage(int commandId, byte[] playload) {
+	private void receiveMessage(int commandId, byte[] payload) {
 		if (mDaMessageCallback != null) {
 			try {
-				mDaMessageCallback.receiveMessage(commandId, playload);
+				mDaMessageCallback.receiveMessage(commandId, payload);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -264,13 +266,13 @@ public class DaService extends Service implements LocationHelper.LocationListene
 
 	void setDaState(int state) {
 		switch (state) {
-		case 0:
-		case 1:
+		case DaMessage.NOT_WORKING_STATE:
+		case DaMessage.MIRROR_STATE:
 			if (mWakeLock != null && mWakeLock.isHeld()) {
 				mWakeLock.release();
 			}
 			break;
-		case 2:
+		case DaMessage.SMARTPHONE_STATE:
 			if (mWakeLock != null && !mWakeLock.isHeld()) {
 				mWakeLock.acquire();
 			}
@@ -305,7 +307,7 @@ public class DaService extends Service implements LocationHelper.LocationListene
 			String logdata = "ReceiveMessage:0x" + Integer.toHexString(commandId) + "\r\n";
 			FlowLog.d(logdata);
 			switch (commandId) {
-			case 2:// GPS开关状态查询
+			case DaMessage.NET_MESSAGE_GPS_DATETIME_RQ:// GPS开关状态查询
 				String logGPS = "GPS状态:";
 				if (ShareMethod.gpsIsOPen(this)) {
 					Message msg = new Message();
@@ -315,30 +317,30 @@ public class DaService extends Service implements LocationHelper.LocationListene
 				} else {
 					byte[] payload = new byte[1];
 					payload[0] = (byte) 0x0;
-					sendSerMsg(3, payload);
+					sendSerMsg(DaMessage.NET_MESSAGE_GPS_DATETIME_RS, payload);
 					logGPS += "关闭";
 				}
 				logGPS += "(" + System.currentTimeMillis() + ")\r\n";
 				Common_method.savelog(logGPS, gps_log_state_name, false);
 				break;
 
-			case 4:// 手机当前信息查询
-				sendSerMsg(5, deviceInfoResponse());
+			case DaMessage.NET_MESSAGE_CAPABILITY_GET_RQ:// 手机当前信息查询
+				sendSerMsg(DaMessage.NET_MESSAGE_CAPABILITY_GET_RS, deviceInfoResponse());
 				break;
 
-			case 10:// 工作状态更改
-				byte[] payload = Common_method.InttoBytes(10);
-				sendSerMsg(31, payload);
+			case DaMessage.NET_MESSAGE_WORK_MODE_CHANGE:// 工作状态更改
+				byte[] payload = Common_method.InttoBytes(DaMessage.NET_MESSAGE_WORK_MODE_CHANGE);
+				sendSerMsg(DaMessage.NET_MESSAGE_RS, payload);
 				byte state = bs[16];
 				switch (state) {
-				case 0:
-					if (DaService.daState == 2) {
+				case DaMessage.NOT_WORKING_STATE:
+					if (DaService.daState == DaMessage.SMARTPHONE_STATE) {
 						serverHandler.sendEmptyMessageDelayed(NAVI_REPORT_END, NAVI_DELAYED_TIME);
 					}
 					setDaState(state);
 					stopHorizontalService();
 					break;
-				case 1:
+				case DaMessage.MIRROR_STATE:
 					setDaState(state);
 					updateProvider(true, false, true);
 					quitLauncher();
@@ -349,7 +351,7 @@ public class DaService extends Service implements LocationHelper.LocationListene
 					Log.d(TAG, "NET_MESSAGE_WORK_MODE_CHANGE:" + logdata);
 					sendScreenState();
 					break;
-				case 2:
+				case DaMessage.SMARTPHONE_STATE:
 					setDaState(state);
 					updateProvider(true, false, true);
 					sendScreenState();
@@ -359,7 +361,7 @@ public class DaService extends Service implements LocationHelper.LocationListene
 					break;
 				}
 				break;
-			case 17:// 匹配指令
+			case DaMessage.NET_MESSAGE_VEHICLE_INFO_RS:// 匹配指令
 				int daWifiMacLength = bs[16];
 				byte[] daWifiMac = new byte[daWifiMacLength];
 				System.arraycopy(bs, 17, daWifiMac, 0, daWifiMacLength);
@@ -389,15 +391,15 @@ public class DaService extends Service implements LocationHelper.LocationListene
 					e.printStackTrace();
 				}
 				break;
-			case 18:
-				byte[] bts = Common_method.InttoBytes(18);
-				sendSerMsg(31, bts);
+			case DaMessage.NET_MESSAGE_HEART_BREAK:
+				byte[] bts = Common_method.InttoBytes(DaMessage.NET_MESSAGE_HEART_BREAK);
+				sendSerMsg(DaMessage.NET_MESSAGE_RS, bts);
 
 				break;
 
-			case 21:// 切换横屏服务
-				byte[] horizontalAck = Common_method.InttoBytes(21);
-				sendSerMsg(31, horizontalAck);
+			case DaMessage.NET_MESSAGE_FORCE_SWITCH_SCREEN:// 切换横屏服务
+				byte[] horizontalAck = Common_method.InttoBytes(DaMessage.NET_MESSAGE_FORCE_SWITCH_SCREEN);
+				sendSerMsg(DaMessage.NET_MESSAGE_RS, horizontalAck);
 				if (!isHorizon) {
 					startHorizontalService(true);
 				} else {
@@ -405,7 +407,7 @@ public class DaService extends Service implements LocationHelper.LocationListene
 				}
 				break;
 
-			case 31:
+			case DaMessage.NET_MESSAGE_RS:
 				byte[] resolution = new byte[4];
 				resolution[0] = bs[16];
 				resolution[1] = bs[17];
@@ -413,13 +415,13 @@ public class DaService extends Service implements LocationHelper.LocationListene
 				resolution[3] = bs[19];
 
 				break;
-			case 30:
+			case DaMessage.NET_MESSAGE_MEDIA_STREAM_RESOLUTION:
 				// 视频流大小
 				byte[] data = new byte[8];
 				System.arraycopy(bs, 16, data, 0, data.length);
 
-				byte[] response = Common_method.InttoBytes(30);
-				sendSerMsg(31, response);
+				byte[] response = Common_method.InttoBytes(DaMessage.NET_MESSAGE_MEDIA_STREAM_RESOLUTION);
+				sendSerMsg(DaMessage.NET_MESSAGE_RS, response);
 
 				daInfo.setScreenWidth(Common_method.bytesToInt(data, 0));
 				daInfo.setScreenHeight(Common_method.bytesToInt(data, 4));
@@ -427,19 +429,19 @@ public class DaService extends Service implements LocationHelper.LocationListene
 
 				byte[] btss = new byte[1];
 				if (ShareMethod.gpsIsOPen(this)) {
-					btss[0] = (byte) 0x0;
-					sendSerMsg(36, btss);
+					btss[0] = DaMessage.GPS_OPEN;
+					sendSerMsg(DaMessage.NET_MESSAGE_GPS_STATE, btss);
 
 				} else {
-					btss[0] = (byte) 0x1;
-					sendSerMsg(36, btss);
+					btss[0] = DaMessage.GPS_CLOSE;
+					sendSerMsg(DaMessage.NET_MESSAGE_GPS_STATE, btss);
 				}
 				InputEvent_parse.getInstance().setScreenStream(daInfo.getScreenWidth(), daInfo.getScreenHeight());
 				break;
 
-			case 37:
-				byte[] tss = Common_method.InttoBytes(37);
-				sendSerMsg(31, tss);
+			case DaMessage.NET_MESSAGE_TRACK_UP_DOWN:
+				byte[] tss = Common_method.InttoBytes(DaMessage.NET_MESSAGE_TRACK_UP_DOWN);
+				sendSerMsg(DaMessage.NET_MESSAGE_RS, tss);
 				int pre_next_or = bs[16];
 				if (1 == pre_next_or) {
 					AudioManager.getInstance().prev();
@@ -448,14 +450,14 @@ public class DaService extends Service implements LocationHelper.LocationListene
 				}
 				break;
 
-			case 42:
+			case DaMessage.NET_MESSAGE_VOICE_RECOGNITION_RQ:
 				byte[] msg = Common_method.InttoBytes(commandId);
-				sendSerMsg(31, msg);
+				sendSerMsg(DaMessage.NET_MESSAGE_RS, msg);
 				if (mDaMessageCallback != null) {
 					byte[] request = new byte[1];
 					System.arraycopy(bs, 16, request, 0, 1);
 					try {
-						mDaMessageCallback.receiveMessage(42, request);
+						mDaMessageCallback.receiveMessage(DaMessage.NET_MESSAGE_VOICE_RECOGNITION_RQ, request);
 					} catch (RemoteException e) {
 						e.printStackTrace();
 					}
@@ -593,7 +595,7 @@ public class DaService extends Service implements LocationHelper.LocationListene
 					if (phoneLockState != bs[0] || phoneRotationState != bs[1]) {
 						phoneLockState = bs[0];
 						phoneRotationState = bs[1];
-						sendSerMsg(20, bs);
+						sendSerMsg(DaMessage.NET_MESSAGE_SCREEN_LOCK_STATE, bs);
 					}
 
 				}
@@ -709,11 +711,11 @@ public class DaService extends Service implements LocationHelper.LocationListene
 					Date phone_date = new Date();
 					if (gps_date.getHours() == phone_date.getHours()
 							&& gps_date.getMinutes() == phone_date.getMinutes()) {
-						sendSerMsg(3, gpsTimeResponse(ShareMethod.convertToTime(_time)));
+						sendSerMsg(DaMessage.NET_MESSAGE_GPS_DATETIME_RS, gpsTimeResponse(ShareMethod.convertToTime(_time)));
 						logGPS += _time + "(" + gpsDataBean.getGpsDateTime() + ")," + _time + "(校验),";
 					} else {
-						byte[] bss = { 0x3 };
-						sendSerMsg(3, bss);
+						byte[] bss = { DaMessage.GPS_OPENED_TIME_ERROR };
+						sendSerMsg(DaMessage.NET_MESSAGE_GPS_DATETIME_RS, bss);
 						logGPS += _time + "(gps), " + time + " =》保存手机时间=";
 
 					}
@@ -725,17 +727,17 @@ public class DaService extends Service implements LocationHelper.LocationListene
 					Date phone_date = new Date();
 					if (gps_date.getHours() == phone_date.getHours()
 							&& gps_date.getMinutes() == phone_date.getMinutes()) {
-						sendSerMsg(3, gpsTimeResponse(ShareMethod.convertToTime(_time)));
+						sendSerMsg(DaMessage.NET_MESSAGE_GPS_DATETIME_RS, gpsTimeResponse(ShareMethod.convertToTime(_time)));
 						logGPS += _time + "(" + gpsDataBean.getGpsDateTime() + ")," + _time + "(校验),";
 					} else {
-						byte[] bss = { 0x3 };
-						sendSerMsg(3, bss);
+						byte[] bss = { DaMessage.GPS_OPENED_TIME_ERROR };
+						sendSerMsg(DaMessage.NET_MESSAGE_GPS_DATETIME_RS, bss);
 						logGPS += _time + "(gps), " + time + " =》保存手机时间=";
 
 					}
 				} else {
-					byte[] bss = { 0x2 };
-					sendSerMsg(3, bss);
+					byte[] bss = { DaMessage.GPS_OPENED_TIME_FAILED };
+					sendSerMsg(DaMessage.NET_MESSAGE_GPS_DATETIME_RS, bss);
 					logGPS += "t = false";
 				}
 				logGPS += "(" + System.currentTimeMillis() + ")\r\n";
@@ -744,12 +746,12 @@ public class DaService extends Service implements LocationHelper.LocationListene
 				break;
 			case NAVI_REPORT_START: {
 				byte[] bs = new byte[] { 0x1, 0x1 };
-				sendSerMsg(35, bs);
+				sendSerMsg(DaMessage.NET_MESSAGE_NAVI_START, bs);
 			}
 				break;
 			case NAVI_REPORT_END: {
 				byte[] bs = new byte[] { 0x1, 0x2 };
-				sendSerMsg(35, bs);
+				sendSerMsg(DaMessage.NET_MESSAGE_NAVI_START, bs);
 			}
 				break;
 			default:
@@ -780,8 +782,8 @@ public class DaService extends Service implements LocationHelper.LocationListene
 						c.close();
 						int subStart = downloadFilePath.lastIndexOf("/") + 1;
 						String downloadFileName = downloadFilePath.substring(subStart, downloadFilePath.length());
-						List<LinkedAppBean> appBeens = ThirdPartyAppManager.getInstance().getThirdPartApps();
-						for (LinkedAppBean t : appBeens) {
+						List<LinkedAppBean> appBeans = ThirdPartyAppManager.getInstance().getThirdPartApps();
+						for (LinkedAppBean t : appBeans) {
 							String fileName = t.getFileName();
 							if (fileName.equals(downloadFileName)) {
 								String s = downloadFilePath.replace("file://", "");
@@ -803,11 +805,11 @@ public class DaService extends Service implements LocationHelper.LocationListene
 			if (intent.getAction().equals(GPS)) {
 				byte[] bs = new byte[1];
 				if (ShareMethod.gpsIsOPen(DaService.this)) {
-					bs[0] = 0x0;
-					sendSerMsg(36, bs);
+					bs[0] = DaMessage.GPS_OPEN;
+					sendSerMsg(DaMessage.NET_MESSAGE_GPS_STATE, bs);
 				} else {
-					bs[0] = 0x1;
-					sendSerMsg(36, bs);
+					bs[0] = DaMessage.GPS_CLOSE;
+					sendSerMsg(DaMessage.NET_MESSAGE_GPS_STATE, bs);
 				}
 			}
 			if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
@@ -821,24 +823,24 @@ public class DaService extends Service implements LocationHelper.LocationListene
 				Log.d(TAG, "com.qualatra.panasonic.quitsmartphonestate" + DaService.daState);
 				serverHandler.sendEmptyMessageDelayed(NAVI_REPORT_END, NAVI_DELAYED_TIME);
 				byte[] bs = new byte[1];
-				bs[0] = (byte) 0;
+				bs[0] = DaMessage.NOT_WORKING_STATE;
 				setDaState(bs[0]);
-				sendSerMsg(10, bs);
+				sendSerMsg(DaMessage.NET_MESSAGE_WORK_MODE_CHANGE, bs);
 				stopHorizontalService();
 
 			}
 			if (intent.getAction().equals(BROADCAST_MES_NAVI_START)) {
 				Log.d(TAG, "BROADCAST_MES_NAVI_START" + intent.getStringExtra(APP_PACKAGE_NAME));
-				if (intent.getStringExtra(APP_PACKAGE_NAME).equals("com.qualatra.vuinavigation")
-						&& daState == 2) {
+				if (intent.getStringExtra(APP_PACKAGE_NAME).equals(ApkPkg.VUI_NAVIGATION)
+						&& daState == DaMessage.SMARTPHONE_STATE) {
 					serverHandler.sendEmptyMessageDelayed(NAVI_REPORT_START, NAVI_START_DELAYED_TIME);
 				}
 
 			}
 			if (intent.getAction().equals(BROADCAST_MES_NAVI_END)) {
 				Log.d(TAG, "BROADCAST_MES_NAVI_END" + intent.getStringExtra(APP_PACKAGE_NAME));
-				if (intent.getStringExtra(APP_PACKAGE_NAME).equals("com.qualatra.vuinavigation")
-						&& daState == 2) {
+				if (intent.getStringExtra(APP_PACKAGE_NAME).equals(ApkPkg.VUI_NAVIGATION)
+						&& daState == DaMessage.SMARTPHONE_STATE) {
 					serverHandler.sendEmptyMessageDelayed(NAVI_REPORT_END, NAVI_DELAYED_TIME);
 
 				}
@@ -869,9 +871,9 @@ public class DaService extends Service implements LocationHelper.LocationListene
 				}
 				serverHandler.sendEmptyMessageDelayed(NAVI_REPORT_END, NAVI_DELAYED_TIME);
 				byte[] bs = new byte[1];
-				bs[0] = (byte) 0;
-				DaService.daState = (int) bs[0];
-				sendSerMsg(10, bs);
+				bs[0] = DaMessage.NOT_WORKING_STATE;
+				DaService.daState = bs[0];
+				sendSerMsg(DaMessage.NET_MESSAGE_WORK_MODE_CHANGE, bs);
 				stopHorizontalService();
 				stopSelf();
 
@@ -913,7 +915,7 @@ public class DaService extends Service implements LocationHelper.LocationListene
 
 			if (intent.getAction().equals(Intent.ACTION_BATTERY_CHANGED)) {
 				int usb = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
-				if (usb == 2) {
+				if (usb == BatteryManager.BATTERY_PLUGGED_USB) {
 					try {
 						if (!serSocketConnected) {
 							connectService();
@@ -927,7 +929,7 @@ public class DaService extends Service implements LocationHelper.LocationListene
 			if (intent.getAction().equals(Intent.ACTION_SHUTDOWN)) {
 				byte[] bs = new byte[1];
 				bs[0] = 0x0;
-				sendSerMsg(10, bs);
+				sendSerMsg(DaMessage.NET_MESSAGE_WORK_MODE_CHANGE, bs);
 				updateProvider(false, false, false);
 				long time = System.currentTimeMillis();
 				String s = "(" + time + ")\r\n";
@@ -962,11 +964,11 @@ public class DaService extends Service implements LocationHelper.LocationListene
 				onCarConnect(true);
 				Log.d(TAG, "app server ==" + serSocketConnected);
 				Common_method.savelog("deviceOpen:\n--------------------------", "smartphone.txt", false);
-				sendSerMsg(0x10, null);
+				sendSerMsg(DaMessage.NET_MESSAGE_VEHICLE_INFO_RQ, null);
 				serverHandler.sendEmptyMessage(SCREEN_CHANGED);
 
 				if (!TextUtils.isEmpty(topApp)) {
-					sendSerMsg(28, DaUtil
+					sendSerMsg(DaMessage.NET_MESSAGE_APP_CHANGED, DaUtil
 							.pkgName2Bytes(getApplicationContext(), topApp));
 				}
 			}
@@ -994,10 +996,10 @@ public class DaService extends Service implements LocationHelper.LocationListene
 	}
 
 	public void startHorizontalService(boolean isMirror) {
-		Intent mIntent = new Intent(this, HorizontalService.class);
-		mIntent.putExtra("orientation", Surface.ROTATION_0);
-		mIntent.putExtra("isMirror", isMirror);
-		startService(mIntent);
+		Intent intent = new Intent(this, HorizontalService.class);
+		intent.putExtra("orientation", ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+		intent.putExtra("isMirror", isMirror);
+		startService(intent);
 		isHorizon = true;
 	}
 
@@ -1019,8 +1021,8 @@ public class DaService extends Service implements LocationHelper.LocationListene
 	private final IDaServiceAidlInterface.Stub daServiceAidlInterface = new IDaServiceAidlInterface.Stub() {
 
 		@Override
-		public void sendSerMsg(int commandId, byte[] playload) throws RemoteException {
-			DaService.this.sendSerMsg(commandId, playload);
+		public void sendSerMsg(int commandId, byte[] payload) throws RemoteException {
+			DaService.this.sendSerMsg(commandId, payload);
 		}
 
 		@Override
@@ -1030,13 +1032,13 @@ public class DaService extends Service implements LocationHelper.LocationListene
 
 		@Override
 		public void startLocating() throws RemoteException {
-			initAmap();
+			startLocation();
 		}
 
 		@Override
 		public void appChange(String name) throws RemoteException {
 			innerApk = name;
-			DaService.this.sendSerMsg(28,
+			DaService.this.sendSerMsg(DaMessage.NET_MESSAGE_APP_CHANGED,
 					DaUtil.pkgName2Bytes(getApplicationContext(), name));
 		}
 
@@ -1053,13 +1055,13 @@ public class DaService extends Service implements LocationHelper.LocationListene
 		if (touchevent != null) {
 			FlowLog.d(touchevent.getTouchEvent() + "");
 			switch (touchevent.getTouchEvent()) {
-			case 2:
+			case DaTouchEvent.ZOOM_IN:
 				getApplicationContext().sendBroadcast(new Intent("VUI_NAVIGATION_ZOOM_IN"));
 				break;
-			case 4:
+			case DaTouchEvent.HOME_KEY_UP:
 				startApp(getApplicationContext(), getPackageName());
 				break;
-			case 1:
+			case DaTouchEvent.ZOOM_OUT:
 				getApplicationContext().sendBroadcast(new Intent("VUI_NAVIGATION_ZOOM_OUT"));
 				break;
 			default:
@@ -1116,7 +1118,7 @@ public class DaService extends Service implements LocationHelper.LocationListene
 
 	private byte getScreenState() {
 		KeyguardManager mKeyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-		return mKeyguardManager.inKeyguardRestrictedInputMode() ? (byte) 0x1 : (byte) 0x0;
+		return mKeyguardManager.inKeyguardRestrictedInputMode() ? DaMessage.SCREEN_LOCK : DaMessage.SCREEN_UNLOCK;
 	}
 
 	/**
@@ -1245,11 +1247,11 @@ public class DaService extends Service implements LocationHelper.LocationListene
 				if (!TextUtils.isEmpty(topName) && !topName.equals(topApp)) {
 					topApp = topName;
 					if (!topApp.equals(getPackageName())) {
-						sendSerMsg(28, DaUtil.pkgName2Bytes(
+						sendSerMsg(DaMessage.NET_MESSAGE_APP_CHANGED, DaUtil.pkgName2Bytes(
 								getApplicationContext(), topApp));
 					} else {
 						if (getPackageName().equals(innerApk)) {
-							sendSerMsg(28, DaUtil.pkgName2Bytes(
+							sendSerMsg(DaMessage.NET_MESSAGE_APP_CHANGED, DaUtil.pkgName2Bytes(
 									getApplicationContext(), topApp));
 						}
 					}
@@ -1277,12 +1279,12 @@ public class DaService extends Service implements LocationHelper.LocationListene
 					if (canControl) {
 						byte[] bs = new byte[1];
 						bs[0] = (byte) 0x0;
-						sendSerMsg(19, bs);
+						sendSerMsg(DaMessage.NET_MESSAGE_APP_ILLEGAL, bs);
 					} else {
 						if (DaService.daState == 2 && !isCalling) {
 							byte[] bs = new byte[1];
 							bs[0] = (byte) 0x1;
-							sendSerMsg(19, bs);
+							sendSerMsg(DaMessage.NET_MESSAGE_APP_ILLEGAL, bs);
 							stopHorizontalService();
 						}
 					}

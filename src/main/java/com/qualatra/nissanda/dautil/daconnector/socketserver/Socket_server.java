@@ -250,9 +250,9 @@ public class Socket_server
                         FlowLog.d("len");
                         if (len > 0) {
 							//这里没有直接对buf直接操作而是建立一个临时数据，因为下一次buf将覆盖上次的内容
-							byte[] tempbug = new byte[len];
-							System.arraycopy(buf, 0, tempbug, 0, len);
-                            mRecvQueue.offer(tempbug);
+							byte[] tempbuf = new byte[len];
+							System.arraycopy(buf, 0, tempbuf, 0, len);
+                            mRecvQueue.offer(tempbuf);
 						} else if (len < 0) {
                             socket_state = CLOSED;
 						}

@@ -87,7 +87,7 @@ public class InputEvent_parse implements IMessageCon {
 			screenHeight = ShareMethod.getDpi(context)[1];
 			
 			scale_xy (screenStreamWidth, screenStreamHeight);
-		    socket_server = new Socket_server(9996,this);
+		    socket_server = new Socket_server(Socket_server.DA_UIBC_RECV_PORT,this);
 		}
 	}
 
@@ -112,7 +112,7 @@ public class InputEvent_parse implements IMessageCon {
 	/**
 	 * The argument is ignored; any call clears the only listener.
 	 */
-	public void removeKeyDownListenr(KeyEventListener listener) {
+	public void removeKeyDownListener(KeyEventListener listener) {
 		this.keyDownListenerList = null;
 	}
 	
