@@ -26,14 +26,14 @@ public class BluetoothController {
 			Log.d(TAG, "context is null!");
 		} else {
 			// if context is not null
-			BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-			if (mBluetoothAdapter == null) {
+			BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+			if (bluetoothAdapter == null) {
 				// if the BluetoothAdapter is null
 				Log.d(TAG, "BluetoothAdapter is null!");
-			} else if (mBluetoothAdapter.isEnabled() == false) {
+			} else if (bluetoothAdapter.isEnabled() == false) {
 				// if Bluetooth is not enabled
-				Intent mIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-				context.startActivity(mIntent);
+				Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+				context.startActivity(intent);
 				// RESULT_OK means the enable request was shown, not that the user accepted it or
 				// that Bluetooth is now on.
 				result = RESULT_OK;
@@ -52,12 +52,12 @@ public class BluetoothController {
 
 		boolean result = false;
 
-		BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-		if (mBluetoothAdapter == null) {
+		BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+		if (bluetoothAdapter == null) {
 			// if the BluetoothAdapter is null
 			Log.d(TAG, "BluetoothAdapter is null!");
 		} else {
-			result = mBluetoothAdapter.isEnabled();
+			result = bluetoothAdapter.isEnabled();
 		}
 
 		return result;
@@ -67,13 +67,13 @@ public class BluetoothController {
 
 		int result = RESULT_NG;
 
-		BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-		if (mBluetoothAdapter == null) {
+		BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+		if (bluetoothAdapter == null) {
 			// if the BluetoothAdapter is null
 			Log.d(TAG, "BluetoothAdapter is null!");
-		} else if (mBluetoothAdapter.isEnabled() == false) {
+		} else if (bluetoothAdapter.isEnabled() == false) {
 			// if Bluetooth is not enabled
-			mBluetoothAdapter.enable();
+			bluetoothAdapter.enable();
 			// The return value of enable() is ignored, so RESULT_OK reports only that switching on
 			// was asked for.
 			result = RESULT_OK;
@@ -88,13 +88,13 @@ public class BluetoothController {
 
 		int result = RESULT_NG;
 
-		BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-		if (mBluetoothAdapter == null) {
+		BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+		if (bluetoothAdapter == null) {
 			// if the BluetoothAdapter is null
 			Log.d(TAG, "BluetoothAdapter is null!");
-		} else if (mBluetoothAdapter.isEnabled() == true) {
+		} else if (bluetoothAdapter.isEnabled() == true) {
 			// if Bluetooth is enabled
-			mBluetoothAdapter.disable();
+			bluetoothAdapter.disable();
 			// The return value of disable() is ignored, so RESULT_OK reports only that switching
 			// off was asked for.
 			result = RESULT_OK;

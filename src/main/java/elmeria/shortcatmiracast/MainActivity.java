@@ -30,10 +30,10 @@ public class MainActivity extends Activity {
 	 */
 	private void initView(){
 		// These views must be bound before the setText calls and the listener below use them.
-		productModel = (TextView) findViewById(R.id.product_model);
-		androidVersion = (TextView) findViewById(R.id.android_version);
-		startPattern = (TextView) findViewById(R.id.start_pattern);
-		start = (Button) findViewById(R.id.start_miracast);
+		productModel = findViewById(R.id.product_model);
+		androidVersion = findViewById(R.id.android_version);
+		startPattern = findViewById(R.id.start_pattern);
+		start = findViewById(R.id.start_miracast);
 		
 		productModel.setText(ShortcutMiracast.getPhoneType());
 		androidVersion.setText(ShortcutMiracast.getAndroidOsVersion());

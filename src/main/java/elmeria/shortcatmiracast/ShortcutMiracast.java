@@ -50,9 +50,9 @@ public class ShortcutMiracast {
 		}
 		
 		// Wi-Fi is switched on before any display picker is opened.
-		WifiManager mWifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
-		if (!mWifiManager.isWifiEnabled()) {
-			mWifiManager.setWifiEnabled(true);
+		WifiManager wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
+		if (!wifiManager.isWifiEnabled()) {
+			wifiManager.setWifiEnabled(true);
 		}
 		
 		Intent intent = new Intent();
@@ -90,7 +90,7 @@ public class ShortcutMiracast {
 			{
 				//3. com.qualcomm.wfd.service.WFD_SETTINGS
 				intent.setAction("com.qualcomm.wfd.service.WFD_SETTINGS");
-				intent.addCategory("android.intent.category.DEFAULT");
+				intent.addCategory(Intent.CATEGORY_DEFAULT);
 				context.startActivity(intent);
 				break;
 			}
@@ -99,7 +99,7 @@ public class ShortcutMiracast {
 			{
 				//4. com.htc.wifidisplay.CONFIGURE_MODE_NORMAL
 				intent.setAction("com.htc.wifidisplay.CONFIGURE_MODE_NORMAL");
-				intent.addCategory("android.intent.category.DEFAULT");
+				intent.addCategory(Intent.CATEGORY_DEFAULT);
 				context.startActivity(intent);
 				break;
 			}
@@ -117,7 +117,7 @@ public class ShortcutMiracast {
 			{
 				//6. com.nvidia.settings.MIRACAST_SETTINGS
 				intent.setAction("com.nvidia.settings.MIRACAST_SETTINGS");
-				intent.addCategory("android.intent.category.DEFAULT");
+				intent.addCategory(Intent.CATEGORY_DEFAULT);
 				context.startActivity(intent);
 				break;
 			}
@@ -151,7 +151,7 @@ public class ShortcutMiracast {
 			for (int i = 0; i < actions.length; i++) {
 				try {
 					intent.setAction(actions[i]);
-	  				intent.addCategory("android.intent.category.DEFAULT");
+	  				intent.addCategory(Intent.CATEGORY_DEFAULT);
 		  			context.startActivity(intent);
 		  			return RESULT_OK;
 	  			} catch (Exception e2) {
@@ -270,7 +270,7 @@ public class ShortcutMiracast {
 			return modelList;
 		}
 		
-		modelList = new ArrayList<String>();;
+		modelList = new ArrayList<String>();
 		for (int i = 0; i < PhoneInfo.START_PATTERN_ARRAY.length; i++) {	
 			// The list is de-duplicated by model and keeps the order in which models first appear.
 			// It returns null, not an empty list, when the table is null or empty.
