@@ -6,5 +6,5 @@ import android.view.View;
  * Click callback that passes an int along with the clicked view.
  */
 public interface ViewOnClick {
-	void onClick(View v, int postion);
+	void onClick(View v, int position);
 }

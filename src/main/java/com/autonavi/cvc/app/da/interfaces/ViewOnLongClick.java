@@ -6,5 +6,5 @@ import android.view.View;
  * Long-click counterpart of ViewOnClick, with the same int argument.
  */
 public interface ViewOnLongClick {
-	void onLongClick(View v, int postion);	
+	void onLongClick(View v, int position);	
 }

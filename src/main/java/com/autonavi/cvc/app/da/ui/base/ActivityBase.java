@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import com.autonavi.cvc.app.da.data.CommonConstant;
 import com.autonavi.cvc.app.da.util.FlowLog;
 import com.autonavi.cvc.app.da.util.ShareMethod;
+import com.qualatra.nissanda.dautil.daconnector.DaConnector;
 
 /**
  * Base for screens that must stay on and awake while shown, and that close themselves when the
@@ -30,7 +31,7 @@ public class ActivityBase extends FragmentActivity {
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         ShareMethod.createFile(CommonConstant.DADBPath);
         receiver = new QuitReceiver();
-        registerReceiver(receiver,new IntentFilter("com.qualatra.panasonic.launcherGone"));
+        registerReceiver(receiver,new IntentFilter(DaConnector.QUIT_LAUNCHER));
         PowerManager powerManager = (PowerManager)getSystemService(POWER_SERVICE);
         // Tagged with the concrete subclass name so each screen's wake lock is told apart; it is
         // held from creation until onDestroy.
@@ -44,7 +45,7 @@ public class ActivityBase extends FragmentActivity {
         public void onReceive(Context context, Intent intent) {
             // The filter admits only this action, so the check repeats the registration rule; the
             // receiver always finishes the outer activity.
-            if (intent.getAction().equals("com.qualatra.panasonic.launcherGone"))
+            if (intent.getAction().equals(DaConnector.QUIT_LAUNCHER))
                 ActivityBase.this.finish();
         }
     }
