@@ -19,6 +19,7 @@ import android.hardware.SensorManager;
 import android.hardware.display.DisplayManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Binder;
 import android.os.Build;
@@ -1100,7 +1101,7 @@ public class DaService extends Service implements SensorEventListener, AMapLocat
 				String time = "(" + System.currentTimeMillis() + ")\r\n";
 				String logdata = "锁屏状态:" + b1 + ",rotation:" + rotation+time;
 				Common_method.savelog(logdata, log_file_name, true);
-				Log.d("HMIXM", ""+logdata);
+				Log.d("HMIXM", logdata);
 				judgeScreenState(getApplicationContext());
 				bs[0] = b1;
 
@@ -1119,7 +1120,7 @@ public class DaService extends Service implements SensorEventListener, AMapLocat
 	}
 
 	private void displayRecords() {
-		String[] columns = new String[] { "_id", "CAR_CONNECT", "CAR_DRIVE", "SCREEN" };
+		String[] columns = new String[] { DALinkStatus.Status._ID, DALinkStatus.Status.CAR_CONNECT, DALinkStatus.Status.CAR_DRIVE, DALinkStatus.Status.SCREEN };
 		Uri myUri = DALinkStatus.Status.CONTENT_URI;
 		Cursor cur = getApplicationContext().getContentResolver().query(myUri, columns, null, null, null);
 		if (cur.moveToFirst()) {
@@ -1129,16 +1130,16 @@ public class DaService extends Service implements SensorEventListener, AMapLocat
 			String screen;
 		
 			do {
-				ids = cur.getString(cur.getColumnIndex("_id"));			
-				id_connect = cur.getString(cur.getColumnIndex("CAR_CONNECT"));
-				id_drive = cur.getString(cur.getColumnIndex("CAR_DRIVE"));
-				screen = cur.getString(cur.getColumnIndex("SCREEN"));
+				ids = cur.getString(cur.getColumnIndex(DALinkStatus.Status._ID));			
+				id_connect = cur.getString(cur.getColumnIndex(DALinkStatus.Status.CAR_CONNECT));
+				id_drive = cur.getString(cur.getColumnIndex(DALinkStatus.Status.CAR_DRIVE));
+				screen = cur.getString(cur.getColumnIndex(DALinkStatus.Status.SCREEN));
 			
 			} while (cur.moveToNext());
 		}
 	}
 	private boolean queryRecords(){
-		String[] columns = new String[] { "_id", "CAR_CONNECT", "CAR_DRIVE", "SCREEN" };
+		String[] columns = new String[] { DALinkStatus.Status._ID, DALinkStatus.Status.CAR_CONNECT, DALinkStatus.Status.CAR_DRIVE, DALinkStatus.Status.SCREEN };
 		Cursor cur = this.getContentResolver().query(DALinkStatus.Status.CONTENT_URI, columns, null, null, null);
 		if (cur != null) {
 			try {
@@ -1152,18 +1153,18 @@ public class DaService extends Service implements SensorEventListener, AMapLocat
 	}
 	private void insertRecord(int car_connect, int car_drive, int screen) {
 		ContentValues values = new ContentValues();
-		values.put("CAR_CONNECT", car_connect);
-		values.put("CAR_DRIVE", car_drive);
-		values.put("SCREEN", screen);
+		values.put(DALinkStatus.Status.CAR_CONNECT, car_connect);
+		values.put(DALinkStatus.Status.CAR_DRIVE, car_drive);
+		values.put(DALinkStatus.Status.SCREEN, screen);
 		this.getContentResolver().insert(DALinkStatus.Status.CONTENT_URI, values);
 	}
 
 	private void updateRecord(int recNo, int car_connect, int car_drive, int screen) {
 		Uri uri = ContentUris.withAppendedId(DALinkStatus.Status.CONTENT_URI, recNo);
 		ContentValues values = new ContentValues();
-		values.put("CAR_CONNECT", car_connect);
-		values.put("CAR_DRIVE", car_drive);
-		values.put("SCREEN", screen);
+		values.put(DALinkStatus.Status.CAR_CONNECT, car_connect);
+		values.put(DALinkStatus.Status.CAR_DRIVE, car_drive);
+		values.put(DALinkStatus.Status.SCREEN, screen);
 		this.getContentResolver().update(uri, values, null, null);
 	}
 	private void updateProvider(int car_connect, int car_drive, int screen) {
@@ -1196,7 +1197,7 @@ public class DaService extends Service implements SensorEventListener, AMapLocat
 		}
 	}
 	private boolean queryScreen() {
-		String[] columns = new String[] { "_id", "CAR_CONNECT", "CAR_DRIVE", "SCREEN" };
+		String[] columns = new String[] { DALinkStatus.Status._ID, DALinkStatus.Status.CAR_CONNECT, DALinkStatus.Status.CAR_DRIVE, DALinkStatus.Status.SCREEN };
 		Cursor cur = this.getContentResolver().query(DALinkStatus.Status.CONTENT_URI, columns, null, null, null);
 		if (cur != null) {
 			try {
@@ -1227,22 +1228,22 @@ public class DaService extends Service implements SensorEventListener, AMapLocat
 		registerReceiver(receiver, new IntentFilter("android.intent.action.SCREEN_OFF"));
 		registerReceiver(receiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
 		registerReceiver(receiver, new IntentFilter("android.intent.action.USER_PRESENT"));
-		registerReceiver(receiver, new IntentFilter("android.intent.action.BOOT_COMPLETED"));
-		registerReceiver(receiver, new IntentFilter("android.net.wifi.STATE_CHANGE"));
-		registerReceiver(receiver, new IntentFilter("android.hardware.action.USB_CONNECTED"));
-		registerReceiver(receiver, new IntentFilter("android.hardware.action.USB_DISCONNECTED"));
+		registerReceiver(receiver, new IntentFilter(Intent.ACTION_BOOT_COMPLETED));
+		registerReceiver(receiver, new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+		registerReceiver(receiver, new IntentFilter(Receiver.ACTION_USB_CONNECTED));
+		registerReceiver(receiver, new IntentFilter(Receiver.ACTION_USB_DISCONNECTED));
 		registerReceiver(receiver, new IntentFilter("android.net.wifi.p2p.STATE_CHANGED"));
 		registerReceiver(receiver, new IntentFilter("android.net.wifi.p2p.CONNECTION_STATE_CHANGE"));
 		registerReceiver(receiver, new IntentFilter("android.net.wifi.p2p.THIS_DEVICE_CHANGED"));
-		registerReceiver(receiver, new IntentFilter("android.intent.action.MEDIA_EJECT"));
-		registerReceiver(receiver, new IntentFilter("android.intent.action.MEDIA_MOUNTED"));
-		registerReceiver(receiver, new IntentFilter("android.intent.action.MEDIA_BAD_REMOVAL"));
-		registerReceiver(receiver, new IntentFilter("android.intent.action.MEDIA_MOUNTED"));
+		registerReceiver(receiver, new IntentFilter(Intent.ACTION_MEDIA_EJECT));
+		registerReceiver(receiver, new IntentFilter(Intent.ACTION_MEDIA_MOUNTED));
+		registerReceiver(receiver, new IntentFilter(Intent.ACTION_MEDIA_BAD_REMOVAL));
+		registerReceiver(receiver, new IntentFilter(Intent.ACTION_MEDIA_MOUNTED));
 		// The link's own broadcasts come only from holders of the signature permission; the
 		// navigation app's NaviStart and NaviEnd stay open to it.
 		registerReceiver(receiver, new IntentFilter("com.autonavi.horizontalStop"), CommonConstant.DA_BROADCAST_PERMISSION, null);
 		registerReceiver(receiver, new IntentFilter("com.autonavi.view.prepared"), CommonConstant.DA_BROADCAST_PERMISSION, null);
-		registerReceiver(receiver, new IntentFilter("android.intent.action.ACTION_SHUTDOWN"));
+		registerReceiver(receiver, new IntentFilter(Intent.ACTION_SHUTDOWN));
 
 		registerReceiver(receiver, new IntentFilter(Receiver.GPS));
 
@@ -1264,11 +1265,11 @@ public class DaService extends Service implements SensorEventListener, AMapLocat
 		registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 		registerReceiver(receiver, new IntentFilter("com.autonavi.horizontal2"), CommonConstant.DA_BROADCAST_PERMISSION, null);
 		registerReceiver(receiver, new IntentFilter("com.autonavi.horizontal"), CommonConstant.DA_BROADCAST_PERMISSION, null);
-		registerReceiver(receiver,  new IntentFilter("com.autonavi.cvc.hud.VoiceReady"), CommonConstant.DA_BROADCAST_PERMISSION, null);
-		registerReceiver(receiver,  new IntentFilter("com.autonavi.cvc.hud.VoiceReadyComplete"), CommonConstant.DA_BROADCAST_PERMISSION, null);
-		registerReceiver(receiver,  new IntentFilter("com.autonavi.cvc.hud.VoiceComplete"), CommonConstant.DA_BROADCAST_PERMISSION, null);
+		registerReceiver(receiver,  new IntentFilter(Receiver.BROADCAST_MES_VOICE_READY), CommonConstant.DA_BROADCAST_PERMISSION, null);
+		registerReceiver(receiver,  new IntentFilter(Receiver.BROADCAST_MES_VOICE_READY_COMPLETE), CommonConstant.DA_BROADCAST_PERMISSION, null);
+		registerReceiver(receiver,  new IntentFilter(Receiver.BROADCAST_MES_VOICE_COMPLETE), CommonConstant.DA_BROADCAST_PERMISSION, null);
 		registerReceiver(receiver,  new IntentFilter("com.autonavi.appChange"), CommonConstant.DA_BROADCAST_PERMISSION, null);
-		registerReceiver(receiver,new IntentFilter("com.autonavi.home"), CommonConstant.DA_BROADCAST_PERMISSION, null);
+		registerReceiver(receiver,new IntentFilter(Receiver.HOME), CommonConstant.DA_BROADCAST_PERMISSION, null);
 
 	}
 
@@ -1410,7 +1411,7 @@ public class DaService extends Service implements SensorEventListener, AMapLocat
 		public void onReceive(Context context, Intent intent) {
 
 			if (intent.getAction().equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
-				Toast.makeText(DaService.this, "下载完成！", 1).show();
+				Toast.makeText(DaService.this, "下载完成！", Toast.LENGTH_LONG).show();
 
 				String filename = "";
 				DownloadManager dManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
@@ -1523,7 +1524,7 @@ public class DaService extends Service implements SensorEventListener, AMapLocat
 				Log.d(TAG,"com.autonavi.launcherStop");
 				serverHandler.sendEmptyMessageDelayed(STOP_LAUNCHER, 500);
 			}
-			if(intent.getAction().equals("com.autonavi.home")){
+			if(intent.getAction().equals(HOME)){
 				Log.d(TAG,"com.autonavi.HOME");
 				byte [] bs=new byte[1];
 				bs[0]=0x01;
@@ -1572,13 +1573,13 @@ public class DaService extends Service implements SensorEventListener, AMapLocat
 				startActivity(in);
 			}
 			
-			if (intent.getAction().equals("com.autonavi.cvc.hud.NaviStart")) {
+			if (intent.getAction().equals(BROADCAST_MES_NAVI_START)) {
 				Log.d(TAG,"BROADCAST_MES_NAVI_START" + intent.getStringExtra(APP_PACKAGE_NAME));
 				if ((intent.getStringExtra(APP_PACKAGE_NAME).equals(ApkPkg.NAVI_PKG_TOC)||intent.getStringExtra(APP_PACKAGE_NAME).equals("com.autonavi.cvc.app.aac"))&&daState==2) {
 					serverHandler.sendEmptyMessageDelayed(NAVI_REPORT_START, NAVI_START_DELAYED_TIME);
 				}
 			}
-			if (intent.getAction().equals("com.autonavi.cvc.hud.NaviEnd")) {
+			if (intent.getAction().equals(BROADCAST_MES_NAVI_END)) {
 				Log.d(TAG,"BROADCAST_MES_NAVI_START" + intent.getStringExtra(APP_PACKAGE_NAME));
 				if ((intent.getStringExtra(APP_PACKAGE_NAME).equals(ApkPkg.NAVI_PKG_TOC)||intent.getStringExtra(APP_PACKAGE_NAME).equals("com.autonavi.cvc.app.aac"))&&daState==2) {
 					serverHandler.sendEmptyMessageDelayed(NAVI_REPORT_END, NAVI_DELAYED_TIME);
