@@ -168,8 +168,8 @@ public class InputEvent_inject_web {
 			Class<?> c = Class.forName("com.android.internal.R$dimen");
 		    Object obj = c.newInstance();
 		    Field field = c.getField("status_bar_height");
-		    int x = Integer.parseInt(field.get(obj).toString());		    
-		    mStatusBarHeight = context.getResources().getDimensionPixelSize(x);			
+		    int resourceId = Integer.parseInt(field.get(obj).toString());		    
+		    mStatusBarHeight = context.getResources().getDimensionPixelSize(resourceId);			
         } 
 		catch (Exception e1)
 		{

@@ -223,9 +223,9 @@ public class Socket_UDP {
 			mUDPtask.set(false);
 		}
 	};
-    private String intToIp(int paramInt)  
+    private String intToIp(int ipAddress)  
     {  
-      return (paramInt & 0xFF) + "." + (0xFF & paramInt >> 8) + "." + (0xFF & paramInt >> 16) + "." + (0xFF & paramInt >> 24);  
+      return (ipAddress & 0xFF) + "." + (0xFF & ipAddress >> 8) + "." + (0xFF & ipAddress >> 16) + "." + (0xFF & ipAddress >> 24);  
     }  
 	
 	private Queue<byte[]> mSendQueue = new ConcurrentLinkedQueue<byte[]>();
