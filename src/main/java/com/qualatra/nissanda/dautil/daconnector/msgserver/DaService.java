@@ -64,6 +64,7 @@ import com.autonavi.cvc.app.da.ui.activity.MainActivity;
 import com.autonavi.cvc.app.da.util.FlowLog;
 import com.autonavi.cvc.app.da.util.ShareMethod;
 import com.qualatra.nissanda.dautil.DaUtil;
+import com.qualatra.nissanda.dautil.daconnector.DaConnector;
 import com.qualatra.nissanda.dautil.daconnector.DaMessage;
 import com.qualatra.nissanda.dautil.daconnector.DaTouchEvent;
 import com.qualatra.nissanda.dautil.daconnector.KeyEventListener;
@@ -127,7 +128,7 @@ public class DaService extends Service implements LocationHelper.LocationListene
 		public void onDisplayRemoved(int displayId) {
 			stopHorizontalService();
 			updateProvider(false, false, false);
-			setDaState(0);
+			setDaState(DaMessage.NOT_WORKING_STATE);
 			quitLauncher();
 		}
 
@@ -203,7 +204,7 @@ public class DaService extends Service implements LocationHelper.LocationListene
 
 	private void quitLauncher() {
 		Intent intent = new Intent();
-		intent.setAction("com.qualatra.panasonic.launcherGone");
+		intent.setAction(DaConnector.QUIT_LAUNCHER);
 		sendBroadcast(intent);
 	}
 
@@ -584,13 +585,13 @@ public class DaService extends Service implements LocationHelper.LocationListene
 
 				byte[] bs = new byte[2];
 
-				if (daState != 0) {
+				if (daState != DaMessage.NOT_WORKING_STATE) {
 					int rotation = judgeScreenState(getApplicationContext());
 					bs[0] = lock;
 					if (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270) {
-						bs[1] = 0;
+						bs[1] = DaMessage.SCREEN_LANDSCAPE;
 					} else {
-						bs[1] = 1;
+						bs[1] = DaMessage.SCREEN_PORTRAIT;
 					}
 					if (phoneLockState != bs[0] || phoneRotationState != bs[1]) {
 						phoneLockState = bs[0];
@@ -658,15 +659,15 @@ public class DaService extends Service implements LocationHelper.LocationListene
 	private void registerReceiver() {
 		// The link's own broadcasts come only from holders of the signature permission.
 		registerReceiver(receiver, new IntentFilter("navinfo.da.closeservice"), CommonConstant.DA_BROADCAST_PERMISSION, null);
-		registerReceiver(receiver, new IntentFilter("android.intent.action.SCREEN_ON")); // 开屏
-		registerReceiver(receiver, new IntentFilter("android.intent.action.SCREEN_OFF")); // 锁屏
-		registerReceiver(receiver, new IntentFilter("android.intent.action.BATTERY_CHANGED")); // 电池
-		registerReceiver(receiver, new IntentFilter("android.intent.action.USER_PRESENT")); // 解锁
-		registerReceiver(receiver, new IntentFilter("android.net.wifi.STATE_CHANGE"));
+		registerReceiver(receiver, new IntentFilter(Intent.ACTION_SCREEN_ON)); // 开屏
+		registerReceiver(receiver, new IntentFilter(Intent.ACTION_SCREEN_OFF)); // 锁屏
+		registerReceiver(receiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED)); // 电池
+		registerReceiver(receiver, new IntentFilter(Intent.ACTION_USER_PRESENT)); // 解锁
+		registerReceiver(receiver, new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION));
 		registerReceiver(receiver, new IntentFilter(Intent.ACTION_SHUTDOWN));
-		registerReceiver(receiver, new IntentFilter("android.location.PROVIDERS_CHANGED"));
-		registerReceiver(receiver, new IntentFilter("com.autonavi.cvc.hud.NaviStart"));
-		registerReceiver(receiver, new IntentFilter("com.autonavi.cvc.hud.NaviEnd"));
+		registerReceiver(receiver, new IntentFilter(Receiver.GPS));
+		registerReceiver(receiver, new IntentFilter(Receiver.BROADCAST_MES_NAVI_START));
+		registerReceiver(receiver, new IntentFilter(Receiver.BROADCAST_MES_NAVI_END));
 		registerReceiver(receiver, new IntentFilter("com.qualatra.panasonic.quitsmartphonestate"), CommonConstant.DA_BROADCAST_PERMISSION, null);
 		registerReceiver(receiver, new IntentFilter(Intent.ACTION_PACKAGE_REMOVED));
 		registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
@@ -880,7 +881,7 @@ public class DaService extends Service implements LocationHelper.LocationListene
 			}
 
 			if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
-				if (daState != 0) {
+				if (daState != DaMessage.NOT_WORKING_STATE) {
 					Log.d(TAG, "屏幕锁定");
 					long time = System.currentTimeMillis();
 					String s = "(" + time + ")\r\n";
@@ -891,7 +892,7 @@ public class DaService extends Service implements LocationHelper.LocationListene
 				}
 			}
 			if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
-				if (daState != 0) {
+				if (daState != DaMessage.NOT_WORKING_STATE) {
 					Log.d(TAG, "屏幕关闭");
 					long time = System.currentTimeMillis();
 					String s = "(" + time + ")\r\n";
@@ -902,7 +903,7 @@ public class DaService extends Service implements LocationHelper.LocationListene
 				}
 			}
 			if (intent.getAction().equals(Intent.ACTION_USER_PRESENT)) {
-				if (daState != 0) {
+				if (daState != DaMessage.NOT_WORKING_STATE) {
 					Log.d(TAG, "屏幕解锁");
 					long time = System.currentTimeMillis();
 					String s = "(" + time + ")\r\n";
@@ -977,7 +978,7 @@ public class DaService extends Service implements LocationHelper.LocationListene
 		@Override
 		public void deviceClose(boolean bOpen) {
 			serSocketConnected = false;
-			setDaState(0);
+			setDaState(DaMessage.NOT_WORKING_STATE);
 
 			stopHorizontalService();
 			onCarConnect(false);
@@ -989,7 +990,7 @@ public class DaService extends Service implements LocationHelper.LocationListene
 	public void stopHorizontalService() {
 		hasTopApp = false;
 		Intent intent = new Intent();
-		intent.setAction("com.autonavi.horizontalStop");
+		intent.setAction(HorizontalService.HORIZONTAL_INTENT);
 		intent.putExtra("name", "stop");
 		sendBroadcast(intent);
 		isHorizon = false;
@@ -1281,7 +1282,7 @@ public class DaService extends Service implements LocationHelper.LocationListene
 						bs[0] = (byte) 0x0;
 						sendSerMsg(DaMessage.NET_MESSAGE_APP_ILLEGAL, bs);
 					} else {
-						if (DaService.daState == 2 && !isCalling) {
+						if (DaService.daState == DaMessage.SMARTPHONE_STATE && !isCalling) {
 							byte[] bs = new byte[1];
 							bs[0] = (byte) 0x1;
 							sendSerMsg(DaMessage.NET_MESSAGE_APP_ILLEGAL, bs);
