@@ -51,7 +51,7 @@ public class InputEvent_parse implements IMessageCon {
 	private int screenStreamHeight	= 480;
 	private int scale_x 					= 16384; // 16K
 	private int scale_y 					= 16384;
-	private KeyEventListener keyDownListenerList = null;
+	private KeyEventListener keyDownListener = null;
 	private Context mContext;
 	
 	final private byte TouchDown 	= 0x00;
@@ -106,39 +106,39 @@ public class InputEvent_parse implements IMessageCon {
 	}
 
 	public void addKeyDownListener(KeyEventListener listener) {
-		this.keyDownListenerList = listener;		
+		this.keyDownListener = listener;		
 	}
 	
 	/**
 	 * The argument is ignored; any call clears the only listener.
 	 */
 	public void removeKeyDownListener(KeyEventListener listener) {
-		this.keyDownListenerList = null;
+		this.keyDownListener = null;
 	}
 	
 	private void callBackTouchListener(DaTouchEvent touchevent) {
 		// 执行回调函数中响应事件
-		if(this.keyDownListenerList != null) {
-			this.keyDownListenerList.onKeyEvent(touchevent);  
+		if(this.keyDownListener != null) {
+			this.keyDownListener.onKeyEvent(touchevent);  
 		}
 	}
 	
 	private void parseTouchPoints(byte[] msg_recv){
 		// scale_x / scale_y are 14-bit fixed point factors
-		UIBC1_x = (short) (Common_method.bytesToShort(msg_recv, 10));
+		UIBC1_x = Common_method.bytesToShort(msg_recv, 10);
 		// Scale factors are 14-bit fixed point, so (scale * coord) >> 14 maps a stream coordinate
 		// onto the local screen. With a 640-wide stream and an 800-pixel long side, scale_x =
 		// (800<<14)/640 = 20480, and x = 320 becomes 400.
 		UIBC1_x = (scale_x*UIBC1_x) >> 14;
-		UIBC1_y = (short) (Common_method.bytesToShort(msg_recv, 12));
+		UIBC1_y = Common_method.bytesToShort(msg_recv, 12);
 		UIBC1_y = (scale_y*UIBC1_y) >> 14;
 		
 		// The second point starts at offset 15, not 14, so a one-byte field sits between the two
 		// coordinate pairs. The offsets assume a packet of at least 19 bytes; a shorter one
 		// throws, and the thread loop's catch swallows it.
-		UIBC2_x = (short) (Common_method.bytesToShort(msg_recv, 15));
+		UIBC2_x = Common_method.bytesToShort(msg_recv, 15);
 		UIBC2_x = (scale_x*UIBC2_x) >> 14;
-		UIBC2_y = (short) (Common_method.bytesToShort(msg_recv, 17));
+		UIBC2_y = Common_method.bytesToShort(msg_recv, 17);
 		UIBC2_y = (scale_y*UIBC2_y) >> 14;
 	}
 	
@@ -195,7 +195,7 @@ public class InputEvent_parse implements IMessageCon {
 							e.printStackTrace();
 						}
 						byte[] msg_recv = mRecvQueue.poll();
-						byte touch_value = (byte) ((msg_recv[6] ));
+						byte touch_value = msg_recv[6];
 						FlowLog.d("touch_value: "+touch_value);
 						
 						switch(touch_value) {
@@ -215,7 +215,7 @@ public class InputEvent_parse implements IMessageCon {
 								if(2 == msg_recv[8]){
 									parseTouchPoints(msg_recv);
 									isZoomed = false;
-									DaTouchEvent touchevent =  new DaTouchEvent(3);
+									DaTouchEvent touchevent =  new DaTouchEvent(DaTouchEvent.TOUCH_UP);
 									callBackTouchListener(touchevent);
 									// Resetting the baseline makes the next move start a new
 									// gesture if no down arrives first.
@@ -241,12 +241,12 @@ public class InputEvent_parse implements IMessageCon {
 										// screenWidth. At 480 pixels wide, that is over 48 pixels
 										// (integer division).
 										if(( touchDownDistance - fingerDistance ) > screenWidth / 10){
-											isZoomed = true;	//zoomin
-											DaTouchEvent touchevent =  new DaTouchEvent(1);
+											isZoomed = true;
+											DaTouchEvent touchevent =  new DaTouchEvent(DaTouchEvent.ZOOM_OUT);
 											callBackTouchListener(touchevent);		
 										}else if(( fingerDistance - touchDownDistance ) > screenWidth / 10){
-											isZoomed = true; // zoomout
-											DaTouchEvent touchevent =  new DaTouchEvent(2);
+											isZoomed = true;
+											DaTouchEvent touchevent =  new DaTouchEvent(DaTouchEvent.ZOOM_IN);
 											callBackTouchListener(touchevent);			
 										}
 									}
@@ -264,7 +264,7 @@ public class InputEvent_parse implements IMessageCon {
 								switch(keycode) {
 									case HomeKey:	
 									FlowLog.d("InputEvent_parse HomeKey");	
-										DaTouchEvent touchevent =  new DaTouchEvent(4);
+										DaTouchEvent touchevent =  new DaTouchEvent(DaTouchEvent.HOME_KEY_UP);
 										callBackTouchListener(touchevent);
 										//run DA
 										intentDA(mContext);
@@ -304,9 +304,9 @@ public class InputEvent_parse implements IMessageCon {
 		public void run() { 
 			while (enable_flag){  
 				try{				
-					// The server is restarted whenever its state reads 0, checked every two
+					// The server is restarted whenever it is CLOSED, checked every two
 					// seconds while enabled.
-					if (socket_server.getState() == 0){
+					if (socket_server.getState() == Socket_server.CLOSED){
 						socket_server.server_startup();
 					}
 					 Thread.sleep(2000); 
@@ -402,7 +402,7 @@ public class InputEvent_parse implements IMessageCon {
 	    if(flag && socket != null){
 	    	MediaRouter mediarouter = (MediaRouter)mContext.getSystemService(Context.MEDIA_ROUTER_SERVICE);
 	    	int count = mediarouter.getRouteCount();
-	    	Method getStatusCodeMethod = null;
+	    	Method getDeviceAddressMethod = null;
 	    	
 	    	String address = null;
 	    	for (int i = 0; i < count; i++) {
@@ -412,11 +412,11 @@ public class InputEvent_parse implements IMessageCon {
 					// The route address is read through reflection on a non-public method. A route
 					// without it throws NoSuchMethodException, which is caught so the other routes
 					// are still tried.
-					getStatusCodeMethod = class_route.getDeclaredMethod("getDeviceAddress");
+					getDeviceAddressMethod = class_route.getDeclaredMethod("getDeviceAddress");
 					
-					if(getStatusCodeMethod != null){
-						getStatusCodeMethod.setAccessible(true);
-						address = (String)getStatusCodeMethod.invoke(info);
+					if(getDeviceAddressMethod != null){
+						getDeviceAddressMethod.setAccessible(true);
+						address = (String)getDeviceAddressMethod.invoke(info);
 						// A route without a presentation display leaves the stream size as it is.
 						if(address != null && info.getPresentationDisplay() != null){
 							Point point = new Point();
