@@ -16,6 +16,7 @@ import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.ximalaya.speechcontrol.IDataChangeCallback;
 import com.ximalaya.speechcontrol.IMainDataCallback;
+import com.ximalaya.speechcontrol.MainConstants;
 import com.ximalaya.ting.android.opensdk.model.album.Album;
 
 import java.lang.reflect.Type;
@@ -50,9 +51,9 @@ public class ScContentProviderUtil {
 	 */
 	private Map<Integer, List<IDataChangeCallback>> mDataChangeCallBack = Collections.synchronizedMap(new HashMap<Integer, List<IDataChangeCallback>>());
 
-	public ScContentProviderUtil(Context mContext) {
-		this.mContext = mContext;
-		mResolver = mContext.getContentResolver();
+	public ScContentProviderUtil(Context context) {
+		this.mContext = context;
+		mResolver = context.getContentResolver();
 		// Observes the dataChange URI and its descendants on the main looper, so every callback in
 		// dataChange runs on the UI thread.
 		mResolver.registerContentObserver(dataChange, true, new ContentObserver(new Handler(Looper.getMainLooper())) {
@@ -65,22 +66,22 @@ public class ScContentProviderUtil {
 				int parseId = (int) ContentUris.parseId(uri);
 				switch (parseId) {
 				case TypeLoginIn:
-					// Login and logout share callback key 116 and differ only in the Boolean
+					// Login and logout share one callback key and differ only in the Boolean
 					// passed to change().
-					dataChange(selfChange, 116, true);
+					dataChange(selfChange, MainConstants.CODE_DATA_CHANGE_LOGIN_INOROUT, true);
 					break;
 				case TypeLoginOut:
-					dataChange(selfChange, 116, false);
+					dataChange(selfChange, MainConstants.CODE_DATA_CHANGE_LOGIN_INOROUT, false);
 					break;
 				case TypeListenerChange:
-					dataChange(selfChange, 114, null);
+					dataChange(selfChange, MainConstants.CODE_DATA_CHANGE_LISTENT_TRACK, null);
 					break;
 				case TypeDownLoadTrack:
-					dataChange(selfChange, 111, null);
+					dataChange(selfChange, MainConstants.CODE_DATA_CHANGE_DOWN_TRACK, null);
 					break;
 				default:
-					// Any id outside 0..3 is delivered to key 112 with a null payload.
-					dataChange(selfChange, 112, null);
+					// Any id outside 0..3 is delivered to the collect-album key with a null payload.
+					dataChange(selfChange, MainConstants.CODE_DATA_CHANGE_COLLECT_ALBUM, null);
 					break;
 				}
 			}
@@ -95,12 +96,12 @@ public class ScContentProviderUtil {
 	 * Double-checked creation without a volatile field; only the first caller's Context is kept,
 	 * and later contexts are ignored.
 	 */
-	public static ScContentProviderUtil getInstance(Context mContext) {
+	public static ScContentProviderUtil getInstance(Context context) {
 
 		if (mInstance == null)
 			synchronized (ScContentProviderUtil.class) {
 				if (mInstance == null)
-					mInstance = new ScContentProviderUtil(mContext);
+					mInstance = new ScContentProviderUtil(context);
 			}
 		return mInstance;
 	}
@@ -154,17 +155,17 @@ public class ScContentProviderUtil {
 	}
 
 	public void getCollectedByLocalAlbum(IMainDataCallback<List<Album>> callBack) {
-		Cursor mCursor = mResolver.query(ScContentProviderUtil.SHARE_DATA_CONTENT_URI, null, null, null, null);
+		Cursor cursor = mResolver.query(ScContentProviderUtil.SHARE_DATA_CONTENT_URI, null, null, null, null);
 		List<Album> collectedFaves = new ArrayList<Album>();
 		// A missing or empty cursor yields an empty list; a missing COLLECT_ALLBUM column yields
 		// null. The cursor is closed on each path.
-		if (mCursor != null && mCursor.moveToFirst()) {
-			if (mCursor.getColumnIndex("COLLECT_ALLBUM") < 0) {
-				mCursor.close();
+		if (cursor != null && cursor.moveToFirst()) {
+			if (cursor.getColumnIndex(MainConstants.COLLECT_ALLBUM) < 0) {
+				cursor.close();
 				callBack.successCallBack(null);
 				return;
 			}
-			String values = mCursor.getString(mCursor.getColumnIndexOrThrow("COLLECT_ALLBUM"));
+			String values = cursor.getString(cursor.getColumnIndexOrThrow(MainConstants.COLLECT_ALLBUM));
 			try {
 				Type type = new TypeToken<List<Album>>() {
 				}.getType();
@@ -176,13 +177,13 @@ public class ScContentProviderUtil {
 			}
 			callBack.successCallBack(collectedFaves);
 			try {
-				mCursor.close();
+				cursor.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else {
-			if (mCursor != null) {
-				mCursor.close();
+			if (cursor != null) {
+				cursor.close();
 			}
 			callBack.successCallBack(collectedFaves);
 		}
